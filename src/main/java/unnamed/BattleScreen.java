@@ -1486,7 +1486,7 @@ public final class BattleScreen implements GameState
 		{
 			// The colour flips on the frame counter: frames 0 to 4 of every 10 are black and 5 to
 			// 9 are cyan, so the lines blink.
-			if(GameCanvas.getInstance().frame % 10 <= 4)
+			if(GameCanvas.getInstance().frameCount % 10 <= 4)
 			{
 				g.setColor(0);
 			}

@@ -171,7 +171,7 @@ public final class MainMenu implements GameState {
      * resource that exit cleared. Failures while loading artwork are caught and printed, so the
      * method can return with some images left unassigned.
      */
-    public final void enter() {
+    public final void init() {
         GameData.getInstance().refresh();
         this.menuIndex = 0;
         this.pageIndex = 0;
@@ -280,7 +280,7 @@ public final class MainMenu implements GameState {
      * frameImage and shadeImage in GameData. drawFrame and the load page can only be drawn again
      * after a new enter.
      */
-    public final void exit() {
+    public final void release() {
         this.nameAni.release();
         this.nameAni = null;
         GameData.shadeImage = null;
@@ -366,11 +366,14 @@ public final class MainMenu implements GameState {
     public final void pause() {
     }
 
+    public final void updateLogic() {
+    }
+
     /**
      * Clears the screen to colour 0 every frame and then draws the current stage. Stage 1 also
      * advances the intro here through drawIntro.
      */
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setFont(Fonts.font);
 
         GameCanvas.clearScreen(graphics, 0);

@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class Beam extends Effect {
+    public Beam(int x, int y, Animation anim, Image image) {
+        super(x, y, anim, image);
+    }
+}

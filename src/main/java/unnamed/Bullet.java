@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class Bullet extends Effect {
+    public Bullet(int x, int y, Animation anim, Image image) {
+        super(x, y, anim, image);
+    }
+}
