@@ -64,4 +64,45 @@ final class Game {
         }
         GameData.getInstance().refresh();
     }
+
+    /**
+     * A new game's field scene as SceneManager builds it, ticked until it is live: the fade, the
+     * opening message and the opening event are over.
+     */
+    static BattleScreen scene(int sceneId) {
+        GameData.reset();
+        GameData.sceneId = sceneId;
+        SceneManager.instance.changeState((byte)3, true);
+        tick(1);
+        BattleScreen bs = (BattleScreen)SceneManager.instance.current;
+        for (int i = 0; i < 1000 && (bs.messageTimer >= 0 || bs.stage.eventLocked); i++) {
+            tick(1);
+        }
+        return bs;
+    }
+
+    /**
+     * The first unit of a kind and subKind in the scene.
+     */
+    static Unit unit(BattleScreen bs, int kind, int subKind) {
+        for (int i = 0; i < bs.units.length; i++) {
+            if (bs.units[i].kind == kind && bs.units[i].subKind == subKind) {
+                return bs.units[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Moves every monster but the one given far off, so a test sees one fight.
+     */
+    static void alone(BattleScreen bs, Unit keep) {
+        for (int i = 0; i < bs.units.length; i++) {
+            if (bs.units[i].kind == 2 && bs.units[i] != keep) {
+                bs.units[i].active = false;
+                bs.units[i].x = 20;
+                bs.units[i].y = 20;
+            }
+        }
+    }
 }
