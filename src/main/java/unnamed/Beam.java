@@ -1,3 +1,6 @@
+/*
+ * The effect of the skill on 1: an Effect with no behaviour of its own.
+ */
 package unnamed;
 
 import javax.microedition.lcdui.Image;

@@ -1,3 +1,6 @@
+/*
+ * The level-up popup: an Effect with no behaviour of its own.
+ */
 package unnamed;
 
 import javax.microedition.lcdui.Image;

@@ -1,3 +1,6 @@
+/*
+ * A skill effect kept in GameData.sparks: an Effect with no behaviour of its own.
+ */
 package unnamed;
 
 import javax.microedition.lcdui.Image;
