@@ -150,7 +150,6 @@ public final class Unit {
 
     private void startAttack() {
         setAnim(this.zones[this.combo + this.weaponType * 4][this.facing - 1]);
-        this.anim.setAction(this.currentAnim, 0);
     }
 
     /**
