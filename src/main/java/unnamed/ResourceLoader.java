@@ -48,29 +48,30 @@ public final class ResourceLoader {
     }
 
     /**
-     * The non-empty trimmed lines of a text.
+     * The non-empty trimmed pieces of a text between separators, such as its lines or the words
+     * of a line; none for a null text.
      */
-    public static String[] getLines(String text) {
-        Vector lines = new Vector();
+    public static String[] split(String text, char separator) {
+        Vector pieces = new Vector();
         int from = 0;
         while (text != null && from <= text.length()) {
-            int to = text.indexOf('\n', from);
+            int to = text.indexOf(separator, from);
             if (to < 0) {
                 to = text.length();
             }
-            String line = text.substring(from, to).trim();
-            if (line.length() > 0) {
-                lines.addElement(line);
+            String piece = text.substring(from, to).trim();
+            if (piece.length() > 0) {
+                pieces.addElement(piece);
             }
             from = to + 1;
         }
-        String[] result = new String[lines.size()];
-        lines.copyInto(result);
+        String[] result = new String[pieces.size()];
+        pieces.copyInto(result);
         return result;
     }
 
     public static String[] getList(String text, String start, String end) {
-        return getLines(getSection(text, start, end));
+        return split(getSection(text, start, end), '\n');
     }
 
     public static String getValue(String text, String key) {
@@ -82,7 +83,7 @@ public final class ResourceLoader {
      * The values of every line key=value in order, or null when there is none.
      */
     public static String[] getValues(String text, String key) {
-        String[] lines = getLines(text);
+        String[] lines = split(text, '\n');
         String[] values = null;
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].startsWith(key + "=")) {
@@ -96,18 +97,10 @@ public final class ResourceLoader {
      * The numbers of a comma-separated list such as "1,2,-3".
      */
     public static int[] toInts(String csv) {
-        int[] result = new int[0];
-        int from = 0;
-        while (from <= csv.length()) {
-            int to = csv.indexOf(',', from);
-            if (to < 0) {
-                to = csv.length();
-            }
-            int[] longer = new int[result.length + 1];
-            System.arraycopy(result, 0, longer, 0, result.length);
-            longer[result.length] = Integer.parseInt(csv.substring(from, to).trim());
-            result = longer;
-            from = to + 1;
+        String[] numbers = split(csv, ',');
+        int[] result = new int[numbers.length];
+        for (int i = 0; i < numbers.length; i++) {
+            result[i] = Integer.parseInt(numbers[i]);
         }
         return result;
     }

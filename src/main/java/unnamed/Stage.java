@@ -139,7 +139,7 @@ public final class Stage {
      * Runs one command and says whether the event waits after it. Unknown commands are skipped.
      */
     private boolean run(String line, BattleScreen bs) {
-        String[] words = words(line);
+        String[] words = ResourceLoader.split(line, ' ');
         String rest = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1).trim();
         if (words[0].equals("say")) {
             Overlay.speaker = this.cast[Integer.parseInt(words[1])];
@@ -185,22 +185,6 @@ public final class Stage {
             this.next = this.commands.length;
         }
         return false;
-    }
-
-    private static String[] words(String line) {
-        String[] words = new String[0];
-        int from = 0;
-        while (from < line.length()) {
-            int to = line.indexOf(' ', from);
-            if (to < 0) {
-                to = line.length();
-            }
-            if (to > from) {
-                words = ResourceLoader.append(words, line.substring(from, to));
-            }
-            from = to + 1;
-        }
-        return words;
     }
 
     public void release() {
