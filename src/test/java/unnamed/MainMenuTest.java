@@ -122,11 +122,14 @@ public class MainMenuTest {
         MainMenu menu = Game.title();
         choose(menu, "游戏帮助");
         TextPanel help = (TextPanel)Game.field(menu, "helpPanel");
+        // How many lines the text runs past the box depends on the font that wraps it.
+        int room = help.lines.length - help.h / Fonts.font.getHeight();
+        assertTrue(room >= 1);
         Game.key('8');
         Game.key(-2);
-        assertEquals(2, help.top);
+        assertEquals(Math.min(2, room), help.top);
         Game.key(-1);
-        assertEquals(1, help.top);
+        assertEquals(Math.min(2, room) - 1, help.top);
         Game.key(-7);
         choose(menu, "游戏关于");
         TextPanel about = (TextPanel)Game.field(menu, "aboutPanel");
