@@ -1044,10 +1044,10 @@ public final class BattleScreen implements GameState
 				{
 					g.drawRegion(skillIcons,4*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.getWidth()>>1)-25, GameCanvas.getHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
 					g.setColor(0);
-					// A black cover hides the unready part of the icon: 20 - (cost - shield) * 20
-					// / cost. For example, cost 100 and shield 40 give 20 - 12 = 8 pixels, and a
+					// A black cover hides the unready part of the icon: (cost - shield) * 20
+					// / cost. For example, cost 100 and shield 40 give 12 pixels, and a
 					// shield at or above cost leaves it fully clear.
-					g.fillRect((GameCanvas.getWidth()>>1)-25+2, GameCanvas.getHeight()-5-2-19,20-(GameData.skillCost[player.skillLevel]-(player.shield>0?player.shield:0)) * 20 / GameData.skillCost[player.skillLevel], 19);
+					g.fillRect((GameCanvas.getWidth()>>1)-25+2, GameCanvas.getHeight()-5-2-19,Math.max(0, GameData.skillCost[player.skillLevel]-(player.shield>0?player.shield:0)) * 20 / GameData.skillCost[player.skillLevel], 19);
 					ResourceLoader.drawNumber(g, 9, (GameCanvas.getWidth()>>1)-19, GameCanvas.getHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
 				}
 				// Each extra slot appears only when both the player's unlock flag and the matching

@@ -130,12 +130,24 @@ public class FieldTest {
         Game.key('9');
         assertEquals(60, plain.hp);
         assertEquals(99, player.shield);
+        // The skill icon is blacked out while the shield is empty and clear once it is full
+        assertEquals(0xff000000, skillIconPixel(bs, 0));
+        assertTrue(skillIconPixel(bs, 200) != 0xff000000);
         player.shield = 100;
         Game.key('9');
         assertEquals(0, player.shield);
         assertEquals(1, GameData.waves.size());
         Game.tick(3);
         assertTrue(plain.hp <= 60 - 50);
+    }
+
+    private static int skillIconPixel(BattleScreen bs, int shield) {
+        bs.player.shield = shield;
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 320);
+        bs.paint(image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, 107, 303, 1, 1);
+        return rgb[0];
     }
 
     @Test
