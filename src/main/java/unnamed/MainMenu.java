@@ -1,10 +1,10 @@
 /*
- * Runs the title sequence and main menu as one GameState. enter loads the menu labels, the help
- * and about text and all artwork, update reads keys, render draws, and exit drops everything
+ * Runs the title sequence and main menu as one GameState. init loads the menu labels, the help
+ * and about text and all artwork, update reads keys, paint draws, and release drops everything
  * again. The static stage field moves from a music on/off prompt, through an intro animation, to
  * the menu itself. Because stage and animState are static, they outlive an instance, so a later
- * enter with stage 2 skips straight to the finished scene layout. drawIntro moves the intro
- * positions itself, so the intro runs at the pace of render calls. Menu input in handleInput waits
+ * init with stage 2 skips straight to the finished scene layout. drawIntro moves the intro
+ * positions itself, so the intro runs at the pace of paint calls. Menu input in handleInput waits
  * on the menuReady flag that drawScene sets. Both selection and sub-page drawing choose their
  * branch by comparing the label text held in menuItems.
  */
@@ -20,7 +20,7 @@ public final class MainMenu implements GameState {
     public static byte stage = 0;
 
     /**
-     * The default is overwritten in enter by the sys script's addMenuLink value. openLink receives
+     * The default is overwritten in init by the sys script's addMenuLink value. openLink receives
      * this value whenever a selected label matches none of the six fixed labels.
      */
     private String linkUrl = "www.baidu.com";
@@ -33,12 +33,12 @@ public final class MainMenu implements GameState {
     private String[] menuItems;
 
     /**
-     * Scrollable text box for the help section. It is built in enter and read by drawSubPage and
+     * Scrollable text box for the help section. It is built in init and read by drawSubPage and
      * handleInput only while the label at pageIndex is 游戏帮助.
      */
     private TextPanel helpPanel;
     /**
-     * Static copy of the raw help section text, assigned in enter alongside helpPanel.
+     * Static copy of the raw help section text, assigned in init alongside helpPanel.
      */
     public static String helpText;
     /**
@@ -48,7 +48,7 @@ public final class MainMenu implements GameState {
     private TextPanel aboutPanel;
     /**
      * Highlighted entry on the main page. It wraps at both ends in handleInput and is preset to 1
-     * in enter when a save exists.
+     * in init when a save exists.
      */
     private int menuIndex;
     /**
@@ -85,7 +85,7 @@ public final class MainMenu implements GameState {
     private Image menuItemImage;
     private Image otherMenuImage;
     /**
-     * Hint text wrapped in enter to the screen width minus 20. It is drawn line by line under the
+     * Hint text wrapped in init to the screen width minus 20. It is drawn line by line under the
      * music prompt in stage 0.
      */
     private String[] tipLines;
@@ -167,8 +167,8 @@ public final class MainMenu implements GameState {
     public int tileOffset = 0;
 
     /**
-     * Rebuilds all menu state. It can be called again after exit, because it reloads every
-     * resource that exit cleared. Failures while loading artwork are caught and printed, so the
+     * Rebuilds all menu state. It can be called again after release, because it reloads every
+     * resource that release cleared. Failures while loading artwork are caught and printed, so the
      * method can return with some images left unassigned.
      */
     public final void init() {
@@ -278,7 +278,7 @@ public final class MainMenu implements GameState {
     /**
      * Releases the three animations and drops every image and text reference, including the static
      * frameImage and shadeImage in GameData. drawFrame and the load page can only be drawn again
-     * after a new enter.
+     * after a new init.
      */
     public final void release() {
         this.nameAni.release();
@@ -305,7 +305,7 @@ public final class MainMenu implements GameState {
 
     /**
      * Handles input for the current stage. Stages 0 and 1 only wait for keys here, while the
-     * intro's motion happens in render.
+     * intro's motion happens in paint.
      */
     public final void update() {
         switch (stage) {
@@ -419,7 +419,7 @@ public final class MainMenu implements GameState {
                 graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20, GameCanvas.screenHeight() - 5 - 20, 72);
                 break;
             case 1:
-                // The intro both draws and advances its state here, so each render call moves it
+                // The intro both draws and advances its state here, so each paint call moves it
                 // one frame.
                 drawIntro(graphics);
                 graphics.setColor(143, 37, 29);
@@ -568,7 +568,7 @@ public final class MainMenu implements GameState {
                     );
                 } else {
                     // Labels outside the six fixed ones show otherMenuImage whole, centred at the
-                    // same point. enter loads this image only when the sys script lists addMenu
+                    // same point. init loads this image only when the sys script lists addMenu
                     // entries.
                     graphics.drawImage(
                             this.otherMenuImage,
@@ -705,7 +705,7 @@ public final class MainMenu implements GameState {
             drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.uiImage1, this.uiImage2);
             graphics.setColor(0);
             // The panel draws its own text and scroll position. The colour set just before it may
-            // be overridden by the panel's textColor, which enter set.
+            // be overridden by the panel's textColor, which init set.
             this.helpPanel.draw(graphics, false);
 
             graphics.setColor(0);
@@ -1014,7 +1014,7 @@ public final class MainMenu implements GameState {
                 this.coverAni.nextFrame(0);
                 break;
             // Steps 1 to 3 each last one frame. They fill white, leave the black clear from
-            // render, and fill white again, giving a three-frame flash before the scene appears.
+            // paint, and fill white again, giving a three-frame flash before the scene appears.
             case 1:
                 this.sceneStep = 2;
                 graphics.setColor(16777215);
@@ -1582,7 +1582,7 @@ public final class MainMenu implements GameState {
 
     /**
      * Draws a decorated border around a rectangle. It uses the shade tile from GameData, so it
-     * needs enter to have run and exit not to have cleared that tile.
+     * needs init to have run and release not to have cleared that tile.
      */
     private static void drawFrame(Graphics graphics, int x, int y, int w, int h, Image topImage, Image bottomImage) {
         graphics.setColor(0);
