@@ -1016,14 +1016,14 @@ public final class BattleScreen implements GameState
 					// propsImg holds 12 equal frames side by side, and skillLeft picks the one
 					// drawn in the bottom-left slot; a negative value leaves the slot empty.
 					g.drawRegion(GameData.propsImg, (player.skillLeft) * GameData.propsImg.getWidth() / 12, 0, GameData.propsImg.getWidth() / 12, GameData.propsImg.getHeight(), 0, 9, GameCanvas.getHeight() - 29, Graphics.BOTTOM | Graphics.LEFT);
-					ResourceLoader.drawNumber(g, (((Skill)(player.skills.elementAt(player.skillLeft))).name), 25, GameCanvas.getHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.LEFT);
+					ResourceLoader.drawNumber(g, ((Skill)player.skills.elementAt(player.skillLeft)).count, 25, GameCanvas.getHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.LEFT);
 				}
 				if(player.skillRight >= 0)
 				{
 
 					g.drawRegion(GameData.propsImg, (player.skillRight )*GameData.propsImg.getWidth()/12,0,
 							GameData.propsImg.getWidth()/12, GameData.propsImg.getHeight(), 0, GameCanvas.getWidth()-9, GameCanvas.getHeight()-29, Graphics.BOTTOM | Graphics.RIGHT);
-					ResourceLoader.drawNumber(g, (((Skill)(player.skills.elementAt(player.skillRight))).name), GameCanvas.getWidth()-25, GameCanvas.getHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.BOTTOM | Graphics.RIGHT);
+					ResourceLoader.drawNumber(g, ((Skill)player.skills.elementAt(player.skillRight)).count, GameCanvas.getWidth()-25, GameCanvas.getHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.BOTTOM | Graphics.RIGHT);
 				}
 				if(player.specialState == 1)
 				{

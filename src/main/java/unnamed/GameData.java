@@ -225,7 +225,7 @@ public final class GameData {
                 out.writeInt(stats[i]);
             }
             for (int i = 0; i < player.skills.size(); i++) {
-                out.writeInt(((Skill)player.skills.elementAt(i)).name);
+                out.writeInt(((Skill)player.skills.elementAt(i)).count);
             }
             for (int i = 0; i < player.quests.size(); i++) {
                 out.writeInt(((Quest)player.quests.elementAt(i)).state);
@@ -272,7 +272,7 @@ public final class GameData {
             player.unlock2 = in.readInt();
             player.unlock3 = in.readInt();
             for (int i = 0; i < player.skills.size(); i++) {
-                ((Skill)player.skills.elementAt(i)).name = in.readInt();
+                ((Skill)player.skills.elementAt(i)).count = in.readInt();
             }
             for (int i = 0; i < player.quests.size(); i++) {
                 ((Quest)player.quests.elementAt(i)).state = in.readInt();

@@ -289,10 +289,10 @@ public final class Unit {
             return;
         }
         Skill item = (Skill)this.skills.elementAt(index);
-        if (item.name <= 0) {
+        if (item.count <= 0) {
             return;
         }
-        item.name--;
+        item.count--;
         if (item.hp > 0) {
             this.hp = Math.min(this.hp + item.hp, getMaxHp());
             GameData.floatTexts.addElement(new FloatText(this.x, this.y - 40, item.hp, 6));

@@ -93,7 +93,7 @@ public class EventTest {
         player.level = 3;
         player.score = 1234;
         player.hp = 150;
-        ((Skill)player.skills.elementAt(0)).name = 1;
+        ((Skill)player.skills.elementAt(0)).count = 1;
         player.x = 240;
         player.y = 26;
         Game.key(-1);
@@ -105,7 +105,7 @@ public class EventTest {
         assertEquals(3, player.level);
         assertEquals(1234, player.score);
         assertEquals(150, player.hp);
-        assertEquals(1, ((Skill)player.skills.elementAt(0)).name);
+        assertEquals(1, ((Skill)player.skills.elementAt(0)).count);
         assertEquals(120, player.x);
         assertEquals("/music/boss.mid", GameData.bgmPath);
         assertEquals("第二章 魔王洞穴", two.message);

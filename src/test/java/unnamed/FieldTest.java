@@ -159,17 +159,17 @@ public class FieldTest {
         player.mp = 10;
         Game.key('*');
         assertEquals(150, player.hp);
-        assertEquals(2, ((Skill)player.skills.elementAt(0)).name);
+        assertEquals(2, ((Skill)player.skills.elementAt(0)).count);
         Game.key('#');
         assertEquals(60, player.mp);
         Game.key('*');
         Game.key('*');
         assertEquals(200, player.hp);
-        assertEquals(0, ((Skill)player.skills.elementAt(0)).name);
+        assertEquals(0, ((Skill)player.skills.elementAt(0)).count);
         player.hp = 100;
         Game.key('*');
         assertEquals(100, player.hp);
-        assertEquals(0, ((Skill)player.skills.elementAt(0)).name);
+        assertEquals(0, ((Skill)player.skills.elementAt(0)).count);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MenuTest {
         player.level = 4;
         player.hp = 123;
         player.score = 4567;
-        ((Skill)player.skills.elementAt(1)).name = 2;
+        ((Skill)player.skills.elementAt(1)).count = 2;
         Game.key(-6);
         Game.key(-2);
         Game.key(-5);
@@ -84,8 +84,8 @@ public class MenuTest {
         assertEquals(4, loaded.player.level);
         assertEquals(123, loaded.player.hp);
         assertEquals(4567, loaded.player.score);
-        assertEquals(2, ((Skill)loaded.player.skills.elementAt(1)).name);
-        assertEquals(3, ((Skill)loaded.player.skills.elementAt(0)).name);
+        assertEquals(2, ((Skill)loaded.player.skills.elementAt(1)).count);
+        assertEquals(3, ((Skill)loaded.player.skills.elementAt(0)).count);
     }
 
     @Test
