@@ -1638,24 +1638,24 @@ public final class BattleScreen implements GameState
 
 					// 根据当前攻击动作选择命中特效
 					int tip;
-					// The hit mark style comes from the range of zones the current attack
-					// animation falls in: zones 0 and 4 give 2 or 3 at random, zones 1 and 5 give
-					// 4 or 5, zones 2 and 6 give 6, anything else gives 1, and auto battle always
+					// The hit mark style comes from the attackAnims row the current attack
+					// animation falls in: rows 0 and 4 give 2 or 3 at random, rows 1 and 5 give
+					// 4 or 5, rows 2 and 6 give 6, anything else gives 1, and auto battle always
 					// uses 6.
 					if(!GameData.autoBattle)
 					{
-						if(player.currentAnim >= player.zones[0][0] && player.currentAnim <= player.zones[0][3]
-								|| (player.currentAnim >= player.zones[4][0] && player.currentAnim <= player.zones[4][3]))
+						if(player.currentAnim >= player.attackAnims[0][0] && player.currentAnim <= player.attackAnims[0][3]
+								|| (player.currentAnim >= player.attackAnims[4][0] && player.currentAnim <= player.attackAnims[4][3]))
 						{
 							if(ResourceLoader.random(0, 100) % 2 == 0) tip = 2 ; else tip =3;
 						}
-						else if(player.currentAnim >= player.zones[1][0] && player.currentAnim <= player.zones[1][3]
-								|| (player.currentAnim >= player.zones[5][0] && player.currentAnim <= player.zones[5][3]))
+						else if(player.currentAnim >= player.attackAnims[1][0] && player.currentAnim <= player.attackAnims[1][3]
+								|| (player.currentAnim >= player.attackAnims[5][0] && player.currentAnim <= player.attackAnims[5][3]))
 						{
 							if(ResourceLoader.random(0, 100) % 2 == 0) tip = 4 ; else tip =5;
 						}
-						else if(player.currentAnim >= player.zones[2][0] && player.currentAnim <= player.zones[2][3]
-								|| (player.currentAnim >= player.zones[6][0] && player.currentAnim <= player.zones[6][3]))
+						else if(player.currentAnim >= player.attackAnims[2][0] && player.currentAnim <= player.attackAnims[2][3]
+								|| (player.currentAnim >= player.attackAnims[6][0] && player.currentAnim <= player.attackAnims[6][3]))
 						{
 							tip = 6;
 						}
@@ -1674,16 +1674,16 @@ public final class BattleScreen implements GameState
 						switch(units[i].facing)
 						{
 							case 1:
-								if(units[i].move(0, 16)) units[i].y += 16;
+								if(units[i].canMove(0, 16)) units[i].y += 16;
 								break;
 							case 2:
-								if(units[i].move(0, -16)) units[i].y -= 16;
+								if(units[i].canMove(0, -16)) units[i].y -= 16;
 								break;
 							case 3:
-								if(units[i].move(16, 0)) units[i].x += 16;
+								if(units[i].canMove(16, 0)) units[i].x += 16;
 								break;
 							case 4:
-								if(units[i].move(-16, 0)) units[i].x -= 16;
+								if(units[i].canMove(-16, 0)) units[i].x -= 16;
 								break;
 							default:
 								break;

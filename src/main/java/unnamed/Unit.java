@@ -3,7 +3,7 @@
  * moves or dies, 2 and 3 walkers, 4 and 6 bosses, others stand), NPCs (kind 6) and props (3 and 8
  * drawn above the map, 5 on the ground, 10 above flashes). x, y is the unit's foot point in map
  * pixels. Facing is 1 up, 2 down, 3 right, 4 left. An animated unit's .ani holds its actions in
- * one order: stand and walk (one per facing), the zones of attacks (zones[k][facing - 1]: attacks
+ * one order: stand and walk (one per facing), the attacks (attackAnims[k][facing - 1]: attacks
  * 1 to 3 of weapon 0 in rows 0 to 2, the skill cast in row 3, weapon 1 in rows 4 to 6), the death
  * and the fallen pose that defaultAnim names.
  */
@@ -23,7 +23,7 @@ public final class Unit {
     public int walkDown = 5;
     public int walkRight = 6;
     public int walkLeft = 7;
-    public int[][] zones = new int[7][4];
+    public int[][] attackAnims = new int[7][4];
     public int dieAnim = 36;
     public int defaultAnim = 37;
     public int currentAnim = 1;
@@ -103,7 +103,7 @@ public final class Unit {
         this.usesAnim = path.endsWith(".ani");
         for (int k = 0; k < 7; k++) {
             for (int f = 0; f < 4; f++) {
-                this.zones[k][f] = 8 + k * 4 + f;
+                this.attackAnims[k][f] = 8 + k * 4 + f;
             }
         }
         if (subKind == 4 || subKind == 6) {
@@ -134,11 +134,11 @@ public final class Unit {
     }
 
     private boolean attacking() {
-        return this.currentAnim >= this.zones[0][0] && this.currentAnim <= this.zones[6][3] && (this.currentAnim < this.zones[3][0] || this.currentAnim > this.zones[3][3]);
+        return this.currentAnim >= this.attackAnims[0][0] && this.currentAnim <= this.attackAnims[6][3] && (this.currentAnim < this.attackAnims[3][0] || this.currentAnim > this.attackAnims[3][3]);
     }
 
     private boolean casting() {
-        return this.currentAnim >= this.zones[3][0] && this.currentAnim <= this.zones[3][3];
+        return this.currentAnim >= this.attackAnims[3][0] && this.currentAnim <= this.attackAnims[3][3];
     }
 
     private void setAnim(int action) {
@@ -149,7 +149,7 @@ public final class Unit {
     }
 
     private void startAttack() {
-        setAnim(this.zones[this.combo + this.weaponType * 4][this.facing - 1]);
+        setAnim(this.attackAnims[this.combo + this.weaponType * 4][this.facing - 1]);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class Unit {
     /**
      * Whether the unit may step by dx, dy: inside the map and off solid tiles. It does not move.
      */
-    public boolean move(int dx, int dy) {
+    public boolean canMove(int dx, int dy) {
         Camera camera = GameData.screen.camera;
         int nx = this.x + dx;
         int ny = this.y + dy;
@@ -269,7 +269,7 @@ public final class Unit {
             setAnim(this.standUp + this.facing - 1);
             return;
         }
-        if (move(dx, dy)) {
+        if (canMove(dx, dy)) {
             this.x += dx;
             this.y += dy;
         }
@@ -280,7 +280,7 @@ public final class Unit {
         this.skillIndex = index;
         this.skillTimer = 4;
         GameData.skillMode = true;
-        setAnim(this.zones[3][this.facing - 1]);
+        setAnim(this.attackAnims[3][this.facing - 1]);
         list.addElement(effect);
     }
 
@@ -411,7 +411,7 @@ public final class Unit {
                 sy = dy > 0 ? 2 : -2;
                 this.facing = dy > 0 ? 2 : 1;
             }
-            if (move(sx, sy)) {
+            if (canMove(sx, sy)) {
                 this.x += sx;
                 this.y += sy;
             }
