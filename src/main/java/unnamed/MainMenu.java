@@ -150,8 +150,8 @@ public final class MainMenu implements GameState {
      * keys while it is false, and drawSubPage hides the item caption.
      */
     public boolean menuReady = false;
-    public Image uiImage1;
-    public Image uiImage2;
+    public Image frameTopImage;
+    public Image frameBottomImage;
     public Animation nameAni;
     /**
      * Tracks the title animation during the intro. Action 0 plays to its end, then the value stays
@@ -239,8 +239,8 @@ public final class MainMenu implements GameState {
             this.hillImage = ResourceLoader.loadImage("/menu/fengmian3.ps");
             this.groundImage = ResourceLoader.loadImage("/menu/fengmian1.ps");
             this.tileImage = ResourceLoader.loadImage("/roleAndMap/g-17.ps");
-            this.uiImage1 = ResourceLoader.loadImage("/ui/ui1.ps");
-            this.uiImage2 = ResourceLoader.loadImage("/ui/ui2.ps");
+            this.frameTopImage = ResourceLoader.loadImage("/ui/ui1.ps");
+            this.frameBottomImage = ResourceLoader.loadImage("/ui/ui2.ps");
             GameData.frameImage = ResourceLoader.loadImage("/ui/kuang.ps");
 
             // Translucent black tile used as panel background
@@ -284,8 +284,8 @@ public final class MainMenu implements GameState {
         this.nameAni.release();
         this.nameAni = null;
         GameData.shadeImage = null;
-        this.uiImage1 = null;
-        this.uiImage2 = null;
+        this.frameTopImage = null;
+        this.frameBottomImage = null;
         this.menuItems = null;
         this.helpPanel = null;
         this.aboutPanel = null;
@@ -585,7 +585,7 @@ public final class MainMenu implements GameState {
             // start at x 52, y 87 and y 167, and measure 136 by 72. The coloured inner boxes are
             // inset by one pixel.
             drawBackground(graphics);
-            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.uiImage1, this.uiImage2);
+            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.frameTopImage, this.frameBottomImage);
             graphics.setColor(110, 78, 71);
             graphics.fillRoundRect((GameCanvas.screenWidth() - 176) / 2 + 20, (GameCanvas.screenHeight() - 204) / 2 + 29, 136, 72, 8, 8);
             graphics.drawRoundRect((GameCanvas.screenWidth() - 176) / 2 + 20, (GameCanvas.screenHeight() - 204) / 2 + 29, 136, 72, 8, 8);
@@ -675,7 +675,7 @@ public final class MainMenu implements GameState {
         // labels below it match the 131072 toggle and 262144 back masks in handleInput.
         if (this.menuItems[this.pageIndex].equals("游戏设置")) {
             drawBackground(graphics);
-            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.uiImage1, this.uiImage2);
+            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.frameTopImage, this.frameBottomImage);
             graphics.setColor(0);
             graphics.drawString(musicLabels[0], (GameCanvas.screenWidth() >> 1) - 1, GameCanvas.screenHeight() >> 1, 65);
             graphics.drawString(musicLabels[0], (GameCanvas.screenWidth() >> 1) + 1, GameCanvas.screenHeight() >> 1, 65);
@@ -702,7 +702,7 @@ public final class MainMenu implements GameState {
         }
         if (this.menuItems[this.pageIndex].equals("游戏帮助")) {
             drawBackground(graphics);
-            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.uiImage1, this.uiImage2);
+            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.frameTopImage, this.frameBottomImage);
             graphics.setColor(0);
             // The panel draws its own text and scroll position. The colour set just before it may
             // be overridden by the panel's textColor, which init set.
@@ -721,7 +721,7 @@ public final class MainMenu implements GameState {
         // Built like the help page, except that white is set before aboutPanel draws.
         if (this.menuItems[this.pageIndex].equals("游戏关于")) {
             drawBackground(graphics);
-            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.uiImage1, this.uiImage2);
+            drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.frameTopImage, this.frameBottomImage);
             graphics.setColor(16777215);
             this.aboutPanel.draw(graphics, false);
 
