@@ -1365,45 +1365,45 @@ public final class BattleScreen implements GameState
 	/**
 	 * 绘制带居中文字的对话框
 	 */
-	public static void drawDialogBox(Graphics g, Image UI, int col, int row, int width, int height, String message)
+	public static void drawDialogBox(Graphics g, Image corner, int x, int y, int width, int height, String message)
 	{
 
 		// 平铺背景
-		g.setClip(col, row, width, height);
-		// The panel is filled with blockImg tiles, one extra column and row past width/tile and
+		g.setClip(x, y, width, height);
+		// The panel is filled with blockImg tiles, one extra column and y past width/tile and
 		// height/tile, and the clip set above cuts the overflow at the edges.
 		for(int i = 0; i < width/GameData.blockImg.getWidth()+1; i++)
 			for(int j = 0; j < height/GameData.blockImg.getHeight()+1; j++)
-				g.drawImage(GameData.blockImg, col+i*GameData.blockImg.getWidth(), row+j*GameData.blockImg.getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameData.blockImg, x+i*GameData.blockImg.getWidth(), y+j*GameData.blockImg.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(0x061313);
 		// Two rectangles give a dark outer line and a warm inner line one pixel inside it.
-		g.drawRect(col, row, width-1, height-1);
+		g.drawRect(x, y, width-1, height-1);
 
 
 		g.setColor(251, 189, 106);
-		g.drawRect(col+1, row+1, width-3, height-3);
+		g.drawRect(x+1, y+1, width-3, height-3);
 
 		// 边角图像
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 0, col, row, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
 		// The same corner image is placed with the standard Sprite transforms 0, 5, 3 and 6 (none,
 		// rotate 90, rotate 180, rotate 270), so one image serves all four corners.
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 5, col+width, row, Graphics.TOP | Graphics.RIGHT);
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 3, col+width, row+height, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 6, col, row+height, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 5, x+width, y, Graphics.TOP | Graphics.RIGHT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, x+width, y+height, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 6, x, y+height, Graphics.BOTTOM | Graphics.LEFT);
 
 		// 文本描边(居中)
 		g.setColor(GameData.textColor);
-		// With the precedence of >>, the text top is row + (height - fontHeight) / 2; a box
+		// With the precedence of >>, the text top is y + (height - fontHeight) / 2; a box
 		// fontHeight + 10 tall puts the text 5 pixels down. Four offset copies in textColor give
 		// the outline under the white text.
-		g.drawString(message, col + (width>>1) + 1, row + (height - Fonts.normal.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
-		g.drawString(message, col + (width>>1) - 1, row + (height - Fonts.normal.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
-		g.drawString(message, col + (width>>1), row + (height - Fonts.normal.getHeight()>>1) + 1, Graphics.HCENTER|Graphics.TOP);
-		g.drawString(message, col + (width>>1), row + (height - Fonts.normal.getHeight()>>1) - 1, Graphics.HCENTER|Graphics.TOP);
+		g.drawString(message, x + (width>>1) + 1, y + (height - Fonts.normal.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
+		g.drawString(message, x + (width>>1) - 1, y + (height - Fonts.normal.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
+		g.drawString(message, x + (width>>1), y + (height - Fonts.normal.getHeight()>>1) + 1, Graphics.HCENTER|Graphics.TOP);
+		g.drawString(message, x + (width>>1), y + (height - Fonts.normal.getHeight()>>1) - 1, Graphics.HCENTER|Graphics.TOP);
 		// 文本(白色)
 		g.setColor(0xffffff);
-		g.drawString(message, col + (width>>1), row + (height - Fonts.normal.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
+		g.drawString(message, x + (width>>1), y + (height - Fonts.normal.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
 
 		// 恢复裁剪区域
 		g.setClip(0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
@@ -1412,28 +1412,28 @@ public final class BattleScreen implements GameState
 	/**
 	 * 绘制无文字的对话框
 	 */
-	private static void drawFrame(Graphics g, Image UI, int col, int row, int width, int height)
+	private static void drawFrame(Graphics g, Image corner, int x, int y, int width, int height)
 	{
 
 		// Same tiling, borders and corners as drawDialogBox without the text; afterwards the clip
 		// is set to the full screen, not back to what it was before.
-		g.setClip(col, row, width, height);
+		g.setClip(x, y, width, height);
 		for(int i = 0; i < width/GameData.blockImg.getWidth()+1; i++)
 			for(int j = 0; j < height/GameData.blockImg.getHeight()+1; j++)
-				g.drawImage(GameData.blockImg, col+i*GameData.blockImg.getWidth(), row+j*GameData.blockImg.getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameData.blockImg, x+i*GameData.blockImg.getWidth(), y+j*GameData.blockImg.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(0x061313);
-		g.drawRect(col, row, width-1, height-1);
+		g.drawRect(x, y, width-1, height-1);
 
 
 		g.setColor(251, 189, 106);
-		g.drawRect(col+1, row+1, width-3, height-3);
+		g.drawRect(x+1, y+1, width-3, height-3);
 
 		// 边角图像
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 0, col, row, Graphics.TOP | Graphics.LEFT);
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 5, col+width, row, Graphics.TOP | Graphics.RIGHT);
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 3, col+width, row+height, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawRegion(UI, 0, 0, UI.getWidth(), UI.getHeight(), 6, col, row+height, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 5, x+width, y, Graphics.TOP | Graphics.RIGHT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, x+width, y+height, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 6, x, y+height, Graphics.BOTTOM | Graphics.LEFT);
 
 		// 恢复裁剪区域
 		g.setClip(0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
