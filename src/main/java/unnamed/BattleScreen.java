@@ -689,8 +689,7 @@ public final class BattleScreen implements GameState
 			// 只处理触发器区域(kind=1)
 			if(z.kind == 1)
 			{
-				int eid = z.id;
-				stage.startEvent(eid);
+				stage.startEvent(z.id);
 				GameCanvas.getInstance().inputLocked = true;
 				GameCanvas.resetInput();
 				return;
@@ -1637,7 +1636,7 @@ public final class BattleScreen implements GameState
 					}
 
 					// 根据当前攻击动作选择命中特效
-					int tip;
+					int markType;
 					// The hit mark style comes from the attackAnims row the current attack
 					// animation falls in: rows 0 and 4 give 2 or 3 at random, rows 1 and 5 give
 					// 4 or 5, rows 2 and 6 give 6, anything else gives 1, and auto battle always
@@ -1647,26 +1646,26 @@ public final class BattleScreen implements GameState
 						if(player.currentAnim >= player.attackAnims[0][0] && player.currentAnim <= player.attackAnims[0][3]
 								|| (player.currentAnim >= player.attackAnims[4][0] && player.currentAnim <= player.attackAnims[4][3]))
 						{
-							if(ResourceLoader.random(0, 100) % 2 == 0) tip = 2 ; else tip =3;
+							if(ResourceLoader.random(0, 100) % 2 == 0) markType = 2 ; else markType =3;
 						}
 						else if(player.currentAnim >= player.attackAnims[1][0] && player.currentAnim <= player.attackAnims[1][3]
 								|| (player.currentAnim >= player.attackAnims[5][0] && player.currentAnim <= player.attackAnims[5][3]))
 						{
-							if(ResourceLoader.random(0, 100) % 2 == 0) tip = 4 ; else tip =5;
+							if(ResourceLoader.random(0, 100) % 2 == 0) markType = 4 ; else markType =5;
 						}
 						else if(player.currentAnim >= player.attackAnims[2][0] && player.currentAnim <= player.attackAnims[2][3]
 								|| (player.currentAnim >= player.attackAnims[6][0] && player.currentAnim <= player.attackAnims[6][3]))
 						{
-							tip = 6;
+							markType = 6;
 						}
 						 else 
-							tip =1;
+							markType =1;
 					}
 					else
-						tip = 6;
+						markType = 6;
 					// The mark is placed at the centre of the monster's box, taken as x, y, width,
 					// height.
-					GameData.hitMarks.addElement(new HitMark(monsterBox[0]+monsterBox[2]/2,monsterBox[1]+monsterBox[3]/2,tip));
+					GameData.hitMarks.addElement(new HitMark(monsterBox[0]+monsterBox[2]/2,monsterBox[1]+monsterBox[3]/2,markType));
 
 
 					// 击退
