@@ -446,7 +446,6 @@ public final class MainMenu implements GameState {
         if (this.menuItems[this.menuIndex].equals("开始游戏")) {
             GameData.isNewGame = true;
             GameData.isLoadGame = false;
-            GameData.getInstance();
             GameData.reset();
             GameData.resumeFlag = false;
             GameData.restoreFlag = false;
@@ -735,7 +734,6 @@ public final class MainMenu implements GameState {
             graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25, 72);
             return;
         }
-        this.menuItems[this.pageIndex].equals("退出游戏");
     }
 
     /**
@@ -942,8 +940,6 @@ public final class MainMenu implements GameState {
                     this.aboutPanel.scroll = 0;
                     return;
                 }
-            } else {
-                this.menuItems[this.pageIndex].equals("退出游戏");
             }
         }
     }
