@@ -54,10 +54,6 @@ public final class Animation {
         this.frameIndex[action] = (this.frameIndex[action] + 1) % this.actions[action].length;
     }
 
-    public void setFrame(int action) {
-        nextFrame(action);
-    }
-
     /**
      * Whether the action stands on its last frame.
      */
@@ -65,16 +61,8 @@ public final class Animation {
         return this.frameIndex[action] == this.actions[action].length - 1;
     }
 
-    public boolean isEnded(int action) {
-        return isFinished(action);
-    }
-
     public void setAction(int action, int frame) {
         this.frameIndex[action] = frame;
-    }
-
-    public void play(int action, int frame) {
-        setAction(action, frame);
     }
 
     public void release() {

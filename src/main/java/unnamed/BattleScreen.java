@@ -976,8 +976,8 @@ public final class BattleScreen implements GameState
 					avatar.draw(g,avatarIndex,0,0, false);
 					// Once the hit animation ends the avatar goes back to frame 0 on the next
 					// paint.
-					if(avatar.isEnded(avatarIndex)) avatarIndex = 0;
-					avatar.setFrame(avatarIndex);
+					if(avatar.isFinished(avatarIndex)) avatarIndex = 0;
+					avatar.nextFrame(avatarIndex);
 					ResourceLoader.drawNumber(g, (player.level), 34, 42, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.HCENTER);
 					// Draws the top quarter of ui10Img, using 40 as the transform argument of
 					// drawRegion.
@@ -1605,7 +1605,7 @@ public final class BattleScreen implements GameState
 							default:
 								break;
 						}
-						units[i].anim.play(units[i].currentAnim,0);
+						units[i].anim.setAction(units[i].currentAnim,0);
 
 					}
 					// 伤害输出公式
@@ -1766,7 +1766,7 @@ public final class BattleScreen implements GameState
 					// The avatar plays its hit animation and a type 0 mark appears at the player's
 					// box centre even when the hit is then dodged.
 					avatarIndex = 1;
-					avatar.play(avatarIndex, 0);
+					avatar.setAction(avatarIndex, 0);
 					GameData.hitMarks.addElement(new HitMark(playerBox[0]+playerBox[2]/2,playerBox[1]+playerBox[3]/2, 0));
 					// 判定闪避
 					if(ResourceLoader.random(0, 10000) % 1000 <= (player.dodgeRate() >= 800 ? 800 : player.dodgeRate()))

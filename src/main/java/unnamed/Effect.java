@@ -28,7 +28,7 @@ public class Effect {
         }
         if (this.anim != null) {
             this.anim.draw(g, 0, this.x - bs.camera.offsetX, this.y - bs.camera.offsetY, false);
-            if (this.anim.isEnded(0)) {
+            if (this.anim.isFinished(0)) {
                 this.alive = false;
             } else {
                 this.anim.nextFrame(0);

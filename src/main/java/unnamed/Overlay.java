@@ -41,7 +41,7 @@ public final class Overlay {
         }
         Camera camera = GameData.screen.camera;
         animation.draw(g, 0, x - camera.offsetX, y - camera.offsetY, false);
-        if (animation.isEnded(0)) {
+        if (animation.isFinished(0)) {
             playing = false;
             animation = null;
         } else {

@@ -327,7 +327,7 @@ public final class Unit {
                 this.dying = true;
                 setAnim(this.dieAnim);
             } else if (this.currentAnim == this.dieAnim) {
-                if (this.anim.isEnded(this.dieAnim)) {
+                if (this.anim.isFinished(this.dieAnim)) {
                     this.currentAnim = this.defaultAnim;
                 } else {
                     this.anim.nextFrame(this.dieAnim);
@@ -338,7 +338,7 @@ public final class Unit {
         if (this.skillTimer > 0) {
             this.skillTimer--;
         }
-        if ((attacking() || casting()) && this.anim.isEnded(this.currentAnim)) {
+        if ((attacking() || casting()) && this.anim.isFinished(this.currentAnim)) {
             GameData.skillMode = false;
             if (this.comboQueued && this.combo < 2 && attacking()) {
                 this.combo++;
@@ -381,7 +381,7 @@ public final class Unit {
             this.cooldown--;
         }
         if (attacking()) {
-            if (this.anim.isEnded(this.currentAnim)) {
+            if (this.anim.isFinished(this.currentAnim)) {
                 setAnim(this.standUp + this.facing - 1);
             } else {
                 this.anim.nextFrame(this.currentAnim);

@@ -97,7 +97,7 @@ public class RulesTest {
         ani.nextFrame(0);
         assertEquals(0, ani.frameIndex[0]);
         ani.setAction(1, 5);
-        assertTrue(ani.isEnded(1));
+        assertTrue(ani.isFinished(1));
         assertEquals(0, ani.frameIndex[2]);
     }
 
