@@ -228,27 +228,27 @@ public final class BattleScreen implements GameState
 					// Loaded straight from ResourceLoader rather than through loadImage, so the
 					// Menu gets its own untinted copy while blockImg is replaced by a tinted one
 					// below.
-					tileImage = ResourceLoader.load("/ui/bk1.ps");
+					tileImage = ResourceLoader.loadImage("/ui/bk1.ps");
 					GameData.textColor = 0x840CCE;
 					Menu.highlightColor = 0xC165F3;
 					break;
 				case 1: GameData.blockImg = loadImage("/ui/bk2.ps");
-					tileImage = ResourceLoader.load("/ui/bk2.ps");
+					tileImage = ResourceLoader.loadImage("/ui/bk2.ps");
 					GameData.textColor = 0x27949D;
 					Menu.highlightColor = 0xA6D9EF;
 					break;
 				case 2: GameData.blockImg = loadImage("/ui/bk4.ps");
-					tileImage = ResourceLoader.load("/ui/bk4.ps");
+					tileImage = ResourceLoader.loadImage("/ui/bk4.ps");
 					GameData.textColor = 0x1669DB;
 					Menu.highlightColor = 0x65AEF7;
 					break;
 				case 3: GameData.blockImg = loadImage("/ui/bk3.ps");
-					tileImage = ResourceLoader.load("/ui/bk3.ps");
+					tileImage = ResourceLoader.loadImage("/ui/bk3.ps");
 					GameData.textColor = 0xAF1313;
 					Menu.highlightColor = 0xE1A265;
 					break;
 				default: GameData.blockImg = loadImage("/ui/bk1.ps");
-					 tileImage = ResourceLoader.load("/ui/bk1.ps");
+					 tileImage = ResourceLoader.loadImage("/ui/bk1.ps");
 					 Menu.highlightColor = 0xC165F3;
 					 GameData.textColor = 0x840CCE;
 					 break;
@@ -260,7 +260,7 @@ public final class BattleScreen implements GameState
 		}
 		// blockImg is swapped for a tinted copy with alpha 0x70; it is the tile that drawDialogBox
 		// and drawFrame use to fill panels.
-		GameData.blockImg = ImageTools.getInstance().tint(GameData.blockImg, 0x70000000);
+		GameData.blockImg = ImageTools.getInstance().setAlpha(GameData.blockImg, 0x70000000);
 
 
 		// Each overlay is filled with one colour and then tinted to the given alpha: 0xd0 gives a
@@ -271,13 +271,13 @@ public final class BattleScreen implements GameState
 			Graphics g = darkOverlay.getGraphics();
 			g.setColor(0x000000);
 			g.fillRect(0,0, 30, 30);
-			darkOverlay= ImageTools.getInstance().tint(darkOverlay, 0xd0000000);
+			darkOverlay= ImageTools.getInstance().setAlpha(darkOverlay, 0xd0000000);
 		}
 		redOverlay = Image.createImage(30,30);
 		Graphics g = redOverlay.getGraphics();
 		g.setColor(0xff0000);
 		g.fillRect(0,0, 30, 30);
-		redOverlay= ImageTools.getInstance().tint(redOverlay, 0x30000000);
+		redOverlay= ImageTools.getInstance().setAlpha(redOverlay, 0x30000000);
 		// When keepState is set, music, particles and triggers carry over from the previous visit;
 		// otherwise stageIndex picks a track, and indexes outside 1 to 6 keep the previous
 		// bgmPath.
@@ -1811,7 +1811,7 @@ public final class BattleScreen implements GameState
 		{
 			try
 			{
-				img = ResourceLoader.load(filename);
+				img = ResourceLoader.loadImage(filename);
 			}
 			catch (Exception e)
 			{

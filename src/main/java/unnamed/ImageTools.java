@@ -28,8 +28,4 @@ public final class ImageTools {
         }
         return Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
     }
-
-    public Image tint(Image image, int argb) {
-        return setAlpha(image, argb);
-    }
 }

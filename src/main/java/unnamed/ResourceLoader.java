@@ -154,10 +154,6 @@ public final class ResourceLoader {
         return Image.createImage(path);
     }
 
-    public static Image load(String path) throws IOException {
-        return loadImage(path);
-    }
-
     public static int random(int min, int max) {
         return min + rnd.nextInt(max - min + 1);
     }

@@ -33,7 +33,7 @@ public final class Stage {
         }
         GameData.mapCache = new byte[][] { layer("below:", "belowEnd"), layer("above:", "aboveEnd") };
         try {
-            GameData.mapTiles = ResourceLoader.load(value("tiles"));
+            GameData.mapTiles = ResourceLoader.loadImage(value("tiles"));
         } catch (Exception e) {
             e.printStackTrace();
         }
