@@ -442,11 +442,11 @@ public final class BattleScreen implements GameState
 			case 1:
 				GameData.victory = false;
 				GameData.resultShown = true;
-				SceneManager.instance.changeScene((byte)2, true);
+				SceneManager.instance.changeState((byte)2, true);
 				return;
 			case 8:
 				GameData.retreat = false;
-				SceneManager.instance.changeScene((byte)8, true);
+				SceneManager.instance.changeState((byte)8, true);
 				break;
 			default:
 				break;
@@ -1442,7 +1442,7 @@ public final class BattleScreen implements GameState
 	 * Records the target id in GameData before asking SceneManager for scene 3, so that scene can
 	 * read it.
 	 */
-	public static void switchScene(int id){GameData.sceneId=id; SceneManager.instance.changeScene((byte)3,true);}
+	public static void switchScene(int id){GameData.sceneId=id; SceneManager.instance.changeState((byte)3,true);}
 
 
 	/**

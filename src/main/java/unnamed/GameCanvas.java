@@ -131,16 +131,12 @@ public final class GameCanvas implements Runnable {
         return ((this.heldKeys | this.pressedKeys) & mask) != 0;
     }
 
-    public static void clearKeys() {
+    public static void resetInput() {
         synchronized (getInstance()) {
             instance.newKeys = 0;
             instance.pressedKeys = 0;
             instance.heldKeys = 0;
         }
-    }
-
-    public static void resetInput() {
-        clearKeys();
     }
 
     public static void clearScreen(Graphics g, int color) {

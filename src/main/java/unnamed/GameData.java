@@ -304,6 +304,6 @@ public final class GameData {
      * The paid side of mode 1: back to the title, as its unpaid side does.
      */
     public void finish() {
-        SceneManager.instance.changeScene((byte)2, true);
+        SceneManager.instance.changeState((byte)2, true);
     }
 }

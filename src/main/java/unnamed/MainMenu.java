@@ -351,7 +351,7 @@ public final class MainMenu implements GameState {
                     animState = 1;
                     // Key state is cleared once stage 2 begins, so handleInput on the next update
                     // starts from cleared keys.
-                    GameCanvas.clearKeys();
+                    GameCanvas.resetInput();
                     return;
                 }
                 break;

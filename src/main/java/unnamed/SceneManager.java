@@ -18,10 +18,6 @@ public final class SceneManager {
         this.pendingRelease = release;
     }
 
-    public void changeScene(byte id, boolean release) {
-        changeState(id, release);
-    }
-
     /**
      * Carries out the pending change: releases the old state when asked, builds the new one and
      * inits it. A saved game is loaded before its scene is built.

@@ -20,7 +20,7 @@ final class Game {
         }
         canvas.running = true;
         canvas.inputLocked = false;
-        GameCanvas.clearKeys();
+        GameCanvas.resetInput();
     }
 
     /**
