@@ -1,11 +1,10 @@
 /*
- * The fonts the screens draw with: font for the title menu, normal for the field scene.
+ * The font both screens draw with.
  */
 package unnamed;
 
 import javax.microedition.lcdui.Font;
 
 public final class Fonts {
-    public static final Font font = Font.getDefaultFont();
     public static final Font normal = Font.getDefaultFont();
 }

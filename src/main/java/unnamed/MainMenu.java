@@ -374,7 +374,7 @@ public final class MainMenu implements GameState {
      * advances the intro here through drawIntro.
      */
     public final void paint(Graphics graphics) {
-        graphics.setFont(Fonts.font);
+        graphics.setFont(Fonts.normal);
 
         GameCanvas.clearScreen(graphics, 0);
 
@@ -385,12 +385,12 @@ public final class MainMenu implements GameState {
                 // Lines start at the vertical centre and step down by the font height.
                 for (int i = 0; i < this.tipLines.length; i++) {
                     graphics.setColor(214, 104, 14);
-                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) + 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.font.getHeight(), 17);
-                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) - 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.font.getHeight(), 17);
-                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.font.getHeight() + 1, 17);
-                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.font.getHeight() - 1, 17);
+                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) + 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), 17);
+                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) - 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), 17);
+                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight() + 1, 17);
+                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight() - 1, 17);
                     graphics.setColor(16777215);
-                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.font.getHeight(), 17);
+                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), 17);
                 }
                 // The prompt uses anchor 65, baseline plus horizontal centre, so its baseline sits
                 // 10 pixels above the screen centre, just over the first hint line.
@@ -486,7 +486,7 @@ public final class MainMenu implements GameState {
      * frozen background and a drawFrame border.
      */
     private void drawSubPage(Graphics graphics) {
-        graphics.setFont(Fonts.font);
+        graphics.setFont(Fonts.normal);
         if (this.menuItems[this.pageIndex].equals("开始游戏")) {
             drawScene(graphics);
             if (this.menuReady) {

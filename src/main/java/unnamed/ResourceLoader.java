@@ -120,7 +120,7 @@ public final class ResourceLoader {
     }
 
     /**
-     * Splits text into lines no wider than width in Fonts.font, breaking at any character and at
+     * Splits text into lines no wider than width in Fonts.normal, breaking at any character and at
      * each newline.
      */
     public static String[] wrapText(String text, int width) {
@@ -136,7 +136,7 @@ public final class ResourceLoader {
                 line.setLength(0);
                 continue;
             }
-            if (line.length() > 0 && Fonts.font.stringWidth(line.toString() + c) > width) {
+            if (line.length() > 0 && Fonts.normal.stringWidth(line.toString() + c) > width) {
                 lines.addElement(line.toString());
                 line.setLength(0);
             }

@@ -32,7 +32,7 @@ public final class TextPanel {
     }
 
     public void draw(Graphics g, boolean framed) {
-        int visible = this.h / Fonts.font.getHeight();
+        int visible = this.h / Fonts.normal.getHeight();
         if (this.scroll == -1 && this.top > 0) {
             this.top--;
         } else if (this.scroll == -2 && this.top + visible < this.lines.length) {
@@ -44,7 +44,7 @@ public final class TextPanel {
         }
         g.setClip(this.x, this.y, this.w, this.h);
         for (int i = this.top; i < this.lines.length && i < this.top + visible; i++) {
-            g.drawString(this.lines[i], this.x, this.y + (i - this.top) * Fonts.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.lines[i], this.x, this.y + (i - this.top) * Fonts.normal.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
     }

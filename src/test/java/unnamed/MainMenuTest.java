@@ -123,7 +123,7 @@ public class MainMenuTest {
         choose(menu, "游戏帮助");
         TextPanel help = (TextPanel)Game.field(menu, "helpPanel");
         // How many lines the text runs past the box depends on the font that wraps it.
-        int room = help.lines.length - help.h / Fonts.font.getHeight();
+        int room = help.lines.length - help.h / Fonts.normal.getHeight();
         assertTrue(room >= 1);
         Game.key('8');
         Game.key(-2);

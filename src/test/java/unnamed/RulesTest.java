@@ -84,7 +84,7 @@ public class RulesTest {
 
     @Test
     public void wrapTextKeepsLinesWithinTheWidth() {
-        String[] lines = ResourceLoader.wrapText("一二三四五六七八九十\n甲", Fonts.font.stringWidth("一二三"));
+        String[] lines = ResourceLoader.wrapText("一二三四五六七八九十\n甲", Fonts.normal.stringWidth("一二三"));
         assertArrayEquals(new String[] { "一二三", "四五六", "七八九", "十", "甲" }, lines);
     }
 
@@ -103,7 +103,7 @@ public class RulesTest {
 
     @Test
     public void textPanelScrollsWithinItsText() {
-        TextPanel panel = new TextPanel(0, 0, 100, Fonts.font.getHeight() * 2);
+        TextPanel panel = new TextPanel(0, 0, 100, Fonts.normal.getHeight() * 2);
         panel.setText("1\n2\n3\n4");
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(100, 100);
         panel.scroll = -1;
