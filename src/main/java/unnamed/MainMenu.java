@@ -385,38 +385,38 @@ public final class MainMenu implements GameState {
                 // Lines start at the vertical centre and step down by the font height.
                 for (int i = 0; i < this.tipLines.length; i++) {
                     graphics.setColor(214, 104, 14);
-                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) + 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), 17);
-                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) - 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), 17);
-                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight() + 1, 17);
-                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight() - 1, 17);
+                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) + 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(this.tipLines[i], (GameCanvas.screenWidth() >> 1) - 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight() + 1, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight() - 1, Graphics.TOP | Graphics.HCENTER);
                     graphics.setColor(16777215);
-                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), 17);
+                    graphics.drawString(this.tipLines[i], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + i * Fonts.normal.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 }
                 // The prompt uses anchor 65, baseline plus horizontal centre, so its baseline sits
                 // 10 pixels above the screen centre, just over the first hint line.
                 graphics.setColor(143, 37, 29);
-                graphics.drawString("是否开启音乐", (GameCanvas.screenWidth() >> 1) + 1, (GameCanvas.screenHeight() >> 1) - 10, 65);
-                graphics.drawString("是否开启音乐", (GameCanvas.screenWidth() >> 1) - 1, (GameCanvas.screenHeight() >> 1) - 10, 65);
-                graphics.drawString("是否开启音乐", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + 1 - 10, 65);
-                graphics.drawString("是否开启音乐", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) - 1 - 10, 65);
+                graphics.drawString("是否开启音乐", (GameCanvas.screenWidth() >> 1) + 1, (GameCanvas.screenHeight() >> 1) - 10, Graphics.BASELINE | Graphics.HCENTER);
+                graphics.drawString("是否开启音乐", (GameCanvas.screenWidth() >> 1) - 1, (GameCanvas.screenHeight() >> 1) - 10, Graphics.BASELINE | Graphics.HCENTER);
+                graphics.drawString("是否开启音乐", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + 1 - 10, Graphics.BASELINE | Graphics.HCENTER);
+                graphics.drawString("是否开启音乐", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) - 1 - 10, Graphics.BASELINE | Graphics.HCENTER);
 
                 // 是 is anchored baseline-left at x 25 and 否 baseline-right at 25 pixels from the
                 // right edge, both on a baseline 25 pixels above the bottom. Each gets the same
                 // four-offset outline.
-                graphics.drawString("是", 26, GameCanvas.screenHeight() - 5 - 20, 68);
-                graphics.drawString("是", 24, GameCanvas.screenHeight() - 5 - 20, 68);
-                graphics.drawString("是", 25, GameCanvas.screenHeight() - 5 - 20 + 1, 68);
-                graphics.drawString("是", 25, GameCanvas.screenHeight() - 5 - 20 - 1, 68);
+                graphics.drawString("是", 26, GameCanvas.screenHeight() - 5 - 20, Graphics.BASELINE | Graphics.LEFT);
+                graphics.drawString("是", 24, GameCanvas.screenHeight() - 5 - 20, Graphics.BASELINE | Graphics.LEFT);
+                graphics.drawString("是", 25, GameCanvas.screenHeight() - 5 - 20 + 1, Graphics.BASELINE | Graphics.LEFT);
+                graphics.drawString("是", 25, GameCanvas.screenHeight() - 5 - 20 - 1, Graphics.BASELINE | Graphics.LEFT);
 
-                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20 + 1, GameCanvas.screenHeight() - 5 - 20, 72);
-                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20 - 1, GameCanvas.screenHeight() - 5 - 20, 72);
-                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20, GameCanvas.screenHeight() - 5 - 20 + 1, 72);
-                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20, GameCanvas.screenHeight() - 5 - 20 - 1, 72);
+                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20 + 1, GameCanvas.screenHeight() - 5 - 20, Graphics.BASELINE | Graphics.RIGHT);
+                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20 - 1, GameCanvas.screenHeight() - 5 - 20, Graphics.BASELINE | Graphics.RIGHT);
+                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20, GameCanvas.screenHeight() - 5 - 20 + 1, Graphics.BASELINE | Graphics.RIGHT);
+                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20, GameCanvas.screenHeight() - 5 - 20 - 1, Graphics.BASELINE | Graphics.RIGHT);
 
                 graphics.setColor(255, 241, 242);
-                graphics.drawString("是否开启音乐", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) - 10, 65);
-                graphics.drawString("是", 25, GameCanvas.screenHeight() - 5 - 20, 68);
-                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20, GameCanvas.screenHeight() - 5 - 20, 72);
+                graphics.drawString("是否开启音乐", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) - 10, Graphics.BASELINE | Graphics.HCENTER);
+                graphics.drawString("是", 25, GameCanvas.screenHeight() - 5 - 20, Graphics.BASELINE | Graphics.LEFT);
+                graphics.drawString("否", GameCanvas.screenWidth() - 5 - 20, GameCanvas.screenHeight() - 5 - 20, Graphics.BASELINE | Graphics.RIGHT);
                 break;
             case 1:
                 // The intro both draws and advances its state here, so each paint call moves it
@@ -424,7 +424,7 @@ public final class MainMenu implements GameState {
                 drawIntro(graphics);
                 graphics.setColor(143, 37, 29);
                 // Anchor 65 places the baseline 3 pixels above the bottom edge, centred.
-                graphics.drawString("右软键继续", GameCanvas.screenWidth() >> 1, GameCanvas.screenHeight() - 3, 65);
+                graphics.drawString("右软键继续", GameCanvas.screenWidth() >> 1, GameCanvas.screenHeight() - 3, Graphics.BASELINE | Graphics.HCENTER);
                 break;
             case 2:
                 drawSubPage(graphics);
@@ -503,7 +503,7 @@ public final class MainMenu implements GameState {
                             0,
                             this.posX,
                             this.posY + 10,
-                            3
+                            Graphics.VCENTER | Graphics.HCENTER
                     );
                 } else if (this.menuItems[this.menuIndex].equals("读取游戏")) {
                     graphics.drawRegion(
@@ -515,7 +515,7 @@ public final class MainMenu implements GameState {
                             0,
                             this.posX,
                             this.posY + 10,
-                            3
+                            Graphics.VCENTER | Graphics.HCENTER
                     );
                 } else if (this.menuItems[this.menuIndex].equals("游戏设置")) {
                     graphics.drawRegion(
@@ -527,7 +527,7 @@ public final class MainMenu implements GameState {
                             0,
                             this.posX,
                             this.posY + 10,
-                            3
+                            Graphics.VCENTER | Graphics.HCENTER
                     );
                 } else if (this.menuItems[this.menuIndex].equals("游戏帮助")) {
                     graphics.drawRegion(
@@ -539,7 +539,7 @@ public final class MainMenu implements GameState {
                             0,
                             this.posX,
                             this.posY + 10,
-                            3
+                            Graphics.VCENTER | Graphics.HCENTER
                     );
                 } else if (this.menuItems[this.menuIndex].equals("游戏关于")) {
                     graphics.drawRegion(
@@ -551,7 +551,7 @@ public final class MainMenu implements GameState {
                             0,
                             this.posX,
                             this.posY + 10,
-                            3
+                            Graphics.VCENTER | Graphics.HCENTER
                     );
                 } else if (this.menuItems[this.menuIndex].equals("退出游戏")) {
                     graphics.drawRegion(
@@ -563,7 +563,7 @@ public final class MainMenu implements GameState {
                             0,
                             this.posX,
                             this.posY + 10,
-                            3
+                            Graphics.VCENTER | Graphics.HCENTER
                     );
                 } else {
                     // Labels outside the six fixed ones show otherMenuImage whole, centred at the
@@ -573,7 +573,7 @@ public final class MainMenu implements GameState {
                             this.otherMenuImage,
                             this.posX,
                             this.posY + 10,
-                            3
+                            Graphics.VCENTER | Graphics.HCENTER
                     );
                 }
             }
@@ -619,35 +619,35 @@ public final class MainMenu implements GameState {
             // the date sits just above the time. On a 320-pixel screen that y is 118 for slot 0
             // and 198 for slot 1.
             if (GameData.getInstance().save0Year <= 0) {
-                graphics.drawString("无记录", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() - 204) / 2 + 60, 17);
+                graphics.drawString("无记录", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() - 204) / 2 + 60, Graphics.TOP | Graphics.HCENTER);
             } else {
                 graphics.drawString(
                         GameData.getInstance().save0Year + "/" + GameData.getInstance().save0Month + "/" + GameData.getInstance().save0Day,
                         GameCanvas.screenWidth() >> 1,
                         (GameCanvas.screenHeight() - 204) / 2 + 60,
-                        65
+                        Graphics.BASELINE | Graphics.HCENTER
                 );
                 graphics.drawString(
                         GameData.getInstance().save0Hour + ":" + GameData.getInstance().save0Minute + ":" + GameData.getInstance().save0Second,
                         GameCanvas.screenWidth() >> 1,
                         (GameCanvas.screenHeight() - 204) / 2 + 60,
-                        17
+                        Graphics.TOP | Graphics.HCENTER
                 );
             }
             if (GameData.getInstance().save1Year <= 0) {
-                graphics.drawString("无记录", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() - 204) / 2 + 140, 17);
+                graphics.drawString("无记录", GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() - 204) / 2 + 140, Graphics.TOP | Graphics.HCENTER);
             } else {
                 graphics.drawString(
                         GameData.getInstance().save1Year + "/" + GameData.getInstance().save1Month + "/" + GameData.getInstance().save1Day,
                         GameCanvas.screenWidth() >> 1,
                         (GameCanvas.screenHeight() - 204) / 2 + 140,
-                        65
+                        Graphics.BASELINE | Graphics.HCENTER
                 );
                 graphics.drawString(
                         GameData.getInstance().save1Hour + ":" + GameData.getInstance().save1Minute + ":" + GameData.getInstance().save1Second,
                         GameCanvas.screenWidth() >> 1,
                         (GameCanvas.screenHeight() - 204) / 2 + 140,
-                        17
+                        Graphics.TOP | Graphics.HCENTER
                 );
             }
 
@@ -655,19 +655,19 @@ public final class MainMenu implements GameState {
             // anchored baseline-left at x 22 and 返回 baseline-right 22 pixels from the right edge,
             // both 12 pixels above the bottom.
             graphics.setColor(0);
-            graphics.drawString("确定", 23, GameCanvas.screenHeight() - 2 - 10, 68);
-            graphics.drawString("确定", 21, GameCanvas.screenHeight() - 2 - 10, 68);
-            graphics.drawString("确定", 22, GameCanvas.screenHeight() - 2 - 10 + 1, 68);
-            graphics.drawString("确定", 22, GameCanvas.screenHeight() - 2 - 10 - 1, 68);
+            graphics.drawString("确定", 23, GameCanvas.screenHeight() - 2 - 10, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("确定", 21, GameCanvas.screenHeight() - 2 - 10, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("确定", 22, GameCanvas.screenHeight() - 2 - 10 + 1, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("确定", 22, GameCanvas.screenHeight() - 2 - 10 - 1, Graphics.BASELINE | Graphics.LEFT);
 
-            graphics.drawString("返回", GameCanvas.screenWidth() - 22 + 1, GameCanvas.screenHeight() - 2 - 10, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 22 - 1, GameCanvas.screenHeight() - 2 - 10, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 22, GameCanvas.screenHeight() - 2 - 10 + 1, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 22, GameCanvas.screenHeight() - 2 - 10 - 1, 72);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 22 + 1, GameCanvas.screenHeight() - 2 - 10, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 22 - 1, GameCanvas.screenHeight() - 2 - 10, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 22, GameCanvas.screenHeight() - 2 - 10 + 1, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 22, GameCanvas.screenHeight() - 2 - 10 - 1, Graphics.BASELINE | Graphics.RIGHT);
 
             graphics.setColor(16777215);
-            graphics.drawString("确定", 22, GameCanvas.screenHeight() - 2 - 10, 68);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 22, GameCanvas.screenHeight() - 2 - 10, 72);
+            graphics.drawString("确定", 22, GameCanvas.screenHeight() - 2 - 10, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 22, GameCanvas.screenHeight() - 2 - 10, Graphics.BASELINE | Graphics.RIGHT);
             return;
         }
         // Shows only musicLabels[0], baseline-centred in the middle of the screen. The 开/关 and 返回
@@ -676,27 +676,27 @@ public final class MainMenu implements GameState {
             drawBackground(graphics);
             drawFrame(graphics, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight(), this.frameTopImage, this.frameBottomImage);
             graphics.setColor(0);
-            graphics.drawString(musicLabels[0], (GameCanvas.screenWidth() >> 1) - 1, GameCanvas.screenHeight() >> 1, 65);
-            graphics.drawString(musicLabels[0], (GameCanvas.screenWidth() >> 1) + 1, GameCanvas.screenHeight() >> 1, 65);
-            graphics.drawString(musicLabels[0], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + 1, 65);
-            graphics.drawString(musicLabels[0], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) - 1, 65);
+            graphics.drawString(musicLabels[0], (GameCanvas.screenWidth() >> 1) - 1, GameCanvas.screenHeight() >> 1, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString(musicLabels[0], (GameCanvas.screenWidth() >> 1) + 1, GameCanvas.screenHeight() >> 1, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString(musicLabels[0], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) + 1, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString(musicLabels[0], GameCanvas.screenWidth() >> 1, (GameCanvas.screenHeight() >> 1) - 1, Graphics.BASELINE | Graphics.HCENTER);
             graphics.setColor(16777215);
-            graphics.drawString(musicLabels[0], GameCanvas.screenWidth() >> 1, GameCanvas.screenHeight() >> 1, 65);
+            graphics.drawString(musicLabels[0], GameCanvas.screenWidth() >> 1, GameCanvas.screenHeight() >> 1, Graphics.BASELINE | Graphics.HCENTER);
 
             graphics.setColor(0);
-            graphics.drawString("开/关", 37, GameCanvas.screenHeight() - 22, 68);
-            graphics.drawString("开/关", 35, GameCanvas.screenHeight() - 22, 68);
-            graphics.drawString("开/关", 36, GameCanvas.screenHeight() - 22 + 1, 68);
-            graphics.drawString("开/关", 36, GameCanvas.screenHeight() - 22 - 1, 68);
+            graphics.drawString("开/关", 37, GameCanvas.screenHeight() - 22, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("开/关", 35, GameCanvas.screenHeight() - 22, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("开/关", 36, GameCanvas.screenHeight() - 22 + 1, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("开/关", 36, GameCanvas.screenHeight() - 22 - 1, Graphics.BASELINE | Graphics.LEFT);
 
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36 + 1, GameCanvas.screenHeight() - 22, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36 - 1, GameCanvas.screenHeight() - 22, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 22 + 1, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 22 - 1, 72);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36 + 1, GameCanvas.screenHeight() - 22, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36 - 1, GameCanvas.screenHeight() - 22, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 22 + 1, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 22 - 1, Graphics.BASELINE | Graphics.RIGHT);
 
             graphics.setColor(16777215);
-            graphics.drawString("开/关", 36, GameCanvas.screenHeight() - 22, 68);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 22, 72);
+            graphics.drawString("开/关", 36, GameCanvas.screenHeight() - 22, Graphics.BASELINE | Graphics.LEFT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 22, Graphics.BASELINE | Graphics.RIGHT);
             return;
         }
         if (this.menuItems[this.pageIndex].equals("游戏帮助")) {
@@ -708,13 +708,13 @@ public final class MainMenu implements GameState {
             this.helpPanel.draw(graphics, false);
 
             graphics.setColor(0);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36 + 1, GameCanvas.screenHeight() - 25, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36 - 1, GameCanvas.screenHeight() - 25, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 + 1, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 - 1, 72);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36 + 1, GameCanvas.screenHeight() - 25, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36 - 1, GameCanvas.screenHeight() - 25, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 + 1, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 - 1, Graphics.BASELINE | Graphics.RIGHT);
 
             graphics.setColor(16777215);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25, 72);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25, Graphics.BASELINE | Graphics.RIGHT);
             return;
         }
         // Built like the help page, except that white is set before aboutPanel draws.
@@ -725,13 +725,13 @@ public final class MainMenu implements GameState {
             this.aboutPanel.draw(graphics, false);
 
             graphics.setColor(0);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36 + 1, GameCanvas.screenHeight() - 25, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36 - 1, GameCanvas.screenHeight() - 25, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 + 1, 72);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 - 1, 72);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36 + 1, GameCanvas.screenHeight() - 25, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36 - 1, GameCanvas.screenHeight() - 25, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 + 1, Graphics.BASELINE | Graphics.RIGHT);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25 - 1, Graphics.BASELINE | Graphics.RIGHT);
 
             graphics.setColor(16777215);
-            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25, 72);
+            graphics.drawString("返回", GameCanvas.screenWidth() - 36, GameCanvas.screenHeight() - 25, Graphics.BASELINE | Graphics.RIGHT);
             return;
         }
     }
@@ -973,7 +973,7 @@ public final class MainMenu implements GameState {
                                 0,
                                 GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2,
                                 GameCanvas.screenHeight() - this.hillOffset,
-                                36
+                                Graphics.BOTTOM | Graphics.LEFT
                         );
                     } else if (this.posX < 135) {
                         graphics.drawRegion(
@@ -985,7 +985,7 @@ public final class MainMenu implements GameState {
                                 0,
                                 GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + 30,
                                 GameCanvas.screenHeight() - this.hillOffset,
-                                36
+                                Graphics.BOTTOM | Graphics.LEFT
                         );
                     } else if (this.posX < 165) {
                         graphics.drawRegion(
@@ -997,7 +997,7 @@ public final class MainMenu implements GameState {
                                 0,
                                 GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + 60,
                                 GameCanvas.screenHeight() - this.hillOffset,
-                                36
+                                Graphics.BOTTOM | Graphics.LEFT
                         );
                     }
                 } else if (this.posX > 165) {
@@ -1029,13 +1029,13 @@ public final class MainMenu implements GameState {
                 // row left-aligned just above the ground's top edge, the role image drawn plain
                 // right-anchored and mirrored (transform 2) left-anchored at the same x so the two
                 // halves meet there, the hill centred over the role point, and last the player.
-                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
                     graphics.drawImage(
                             this.tileImage,
                             i * this.tileImage.getWidth() + this.tileOffset,
                             GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
                 graphics.drawRegion(
@@ -1047,7 +1047,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        40
+                        Graphics.BOTTOM | Graphics.RIGHT
                 );
                 graphics.drawRegion(
                         this.roleImage,
@@ -1058,7 +1058,7 @@ public final class MainMenu implements GameState {
                         2,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 graphics.drawRegion(
                         this.hillImage,
@@ -1069,7 +1069,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 this.playerAni.draw(graphics, 0, GameCanvas.screenWidth() / 2 + this.roleOffsetX + this.playerDx, GameCanvas.screenHeight() + this.roleY + this.playerDy, false);
                 this.playerAni.nextFrame(0);
@@ -1091,13 +1091,13 @@ public final class MainMenu implements GameState {
                 break;
             // The cover drops 4 pixels and moves 1 right per frame until posY reaches 180.
             case 5:
-                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
                     graphics.drawImage(
                             this.tileImage,
                             i * this.tileImage.getWidth() + this.tileOffset,
                             GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
                 graphics.drawRegion(
@@ -1109,7 +1109,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        40
+                        Graphics.BOTTOM | Graphics.RIGHT
                 );
                 graphics.drawRegion(
                         this.roleImage,
@@ -1120,7 +1120,7 @@ public final class MainMenu implements GameState {
                         2,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 graphics.drawRegion(
                         this.hillImage,
@@ -1131,7 +1131,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 this.playerAni.draw(graphics, 0, GameCanvas.screenWidth() / 2 + this.roleOffsetX + this.playerDx, GameCanvas.screenHeight() + this.roleY + this.playerDy, false);
                 this.playerAni.nextFrame(0);
@@ -1151,13 +1151,13 @@ public final class MainMenu implements GameState {
             // The cover moves right 6 pixels and up 1 per frame until posX reaches 280, while the
             // title plays.
             case 6:
-                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
                     graphics.drawImage(
                             this.tileImage,
                             i * this.tileImage.getWidth() + this.tileOffset,
                             GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
                 graphics.drawRegion(
@@ -1169,7 +1169,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        40
+                        Graphics.BOTTOM | Graphics.RIGHT
                 );
                 graphics.drawRegion(
                         this.roleImage,
@@ -1180,7 +1180,7 @@ public final class MainMenu implements GameState {
                         2,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 graphics.drawRegion(
                         this.hillImage,
@@ -1191,7 +1191,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 this.playerAni.draw(graphics, 0, GameCanvas.screenWidth() / 2 + this.roleOffsetX + this.playerDx, GameCanvas.screenHeight() + this.roleY + this.playerDy, false);
                 this.playerAni.nextFrame(0);
@@ -1223,13 +1223,13 @@ public final class MainMenu implements GameState {
             // The cover comes back left 6 pixels and up 1 per frame until posX is 60 or less. Here
             // the cover is drawn before the player, the reverse of the earlier steps.
             case 7:
-                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
                     graphics.drawImage(
                             this.tileImage,
                             i * this.tileImage.getWidth() + this.tileOffset,
                             GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
                 graphics.drawRegion(
@@ -1241,7 +1241,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        40
+                        Graphics.BOTTOM | Graphics.RIGHT
                 );
                 graphics.drawRegion(
                         this.roleImage,
@@ -1252,7 +1252,7 @@ public final class MainMenu implements GameState {
                         2,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 graphics.drawRegion(
                         this.hillImage,
@@ -1263,7 +1263,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 this.coverAni.draw(graphics, 0, this.posX, this.posY, false);
                 this.playerAni.draw(graphics, 0, GameCanvas.screenWidth() / 2 + this.roleOffsetX + this.playerDx, GameCanvas.screenHeight() + this.roleY + this.playerDy, false);
@@ -1291,13 +1291,13 @@ public final class MainMenu implements GameState {
             // Lasts one frame. It sets animState to 1 for the menu and moves to step 9, where
             // coverAni plays action 1 instead of action 0.
             case 8:
-                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
                     graphics.drawImage(
                             this.tileImage,
                             i * this.tileImage.getWidth() + this.tileOffset,
                             GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
                 graphics.drawRegion(
@@ -1309,7 +1309,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        40
+                        Graphics.BOTTOM | Graphics.RIGHT
                 );
                 graphics.drawRegion(
                         this.roleImage,
@@ -1320,7 +1320,7 @@ public final class MainMenu implements GameState {
                         2,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 graphics.drawRegion(
                         this.hillImage,
@@ -1331,7 +1331,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 this.coverAni.draw(graphics, 0, this.posX, this.posY, false);
                 this.playerAni.draw(graphics, 0, GameCanvas.screenWidth() / 2 + this.roleOffsetX + this.playerDx, GameCanvas.screenHeight() + this.roleY + this.playerDy, false);
@@ -1356,13 +1356,13 @@ public final class MainMenu implements GameState {
             // reached action 1, the stage-2 layout values overwrite the positions left by steps 5
             // to 7 and the menu takes over.
             case 9:
-                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+                graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
                     graphics.drawImage(
                             this.tileImage,
                             i * this.tileImage.getWidth() + this.tileOffset,
                             GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
                 graphics.drawRegion(
@@ -1374,7 +1374,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        40
+                        Graphics.BOTTOM | Graphics.RIGHT
                 );
                 graphics.drawRegion(
                         this.roleImage,
@@ -1385,7 +1385,7 @@ public final class MainMenu implements GameState {
                         2,
                         GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 graphics.drawRegion(
                         this.hillImage,
@@ -1396,7 +1396,7 @@ public final class MainMenu implements GameState {
                         0,
                         GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                         GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                        36
+                        Graphics.BOTTOM | Graphics.LEFT
                 );
                 this.coverAni.draw(graphics, 1, this.posX, this.posY, false);
                 this.playerAni.draw(graphics, 0, GameCanvas.screenWidth() / 2 + this.roleOffsetX + this.playerDx, GameCanvas.screenHeight() + this.roleY + this.playerDy, false);
@@ -1452,13 +1452,13 @@ public final class MainMenu implements GameState {
         if (this.tileOffset < this.tileImage.getWidth() * -2) {
             this.tileOffset = 0;
         }
-        graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+        graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
         for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
             graphics.drawImage(
                     this.tileImage,
                     i * this.tileImage.getWidth() + this.tileOffset,
                     GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                    20
+                    Graphics.TOP | Graphics.LEFT
             );
         }
         graphics.drawRegion(
@@ -1470,7 +1470,7 @@ public final class MainMenu implements GameState {
                 0,
                 GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                 GameCanvas.screenHeight() + this.roleY,
-                40
+                Graphics.BOTTOM | Graphics.RIGHT
         );
         graphics.drawRegion(
                 this.roleImage,
@@ -1481,7 +1481,7 @@ public final class MainMenu implements GameState {
                 2,
                 GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                 GameCanvas.screenHeight() + this.roleY,
-                36
+                Graphics.BOTTOM | Graphics.LEFT
         );
         graphics.drawRegion(
                 this.hillImage,
@@ -1492,7 +1492,7 @@ public final class MainMenu implements GameState {
                 0,
                 GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                 GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                36
+                Graphics.BOTTOM | Graphics.LEFT
         );
 
         // Drawn with the current animState, so a highlight change shows action 2 in place of the
@@ -1528,13 +1528,13 @@ public final class MainMenu implements GameState {
      * 0, frame 0 each frame, so sub-pages show a frozen backdrop.
      */
     private void drawBackground(Graphics graphics) {
-        graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, 33);
+        graphics.drawImage(this.groundImage, GameCanvas.screenWidth() / 2, GameCanvas.screenHeight() + this.roleY - this.groundOffset, Graphics.BOTTOM | Graphics.HCENTER);
         for (int i = 0; i < GameCanvas.screenWidth() / this.tileImage.getWidth() * 2; i++) {
             graphics.drawImage(
                     this.tileImage,
                     i * this.tileImage.getWidth() + this.tileOffset,
                     GameCanvas.screenHeight() + this.roleY - this.groundOffset - this.groundImage.getHeight(),
-                    20
+                    Graphics.TOP | Graphics.LEFT
             );
         }
         graphics.drawRegion(
@@ -1546,7 +1546,7 @@ public final class MainMenu implements GameState {
                 0,
                 GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                 GameCanvas.screenHeight() + this.roleY,
-                40
+                Graphics.BOTTOM | Graphics.RIGHT
         );
         graphics.drawRegion(
                 this.roleImage,
@@ -1557,7 +1557,7 @@ public final class MainMenu implements GameState {
                 2,
                 GameCanvas.screenWidth() / 2 + this.roleOffsetX,
                 GameCanvas.screenHeight() + this.roleY,
-                36
+                Graphics.BOTTOM | Graphics.LEFT
         );
         graphics.drawRegion(
                 this.hillImage,
@@ -1568,7 +1568,7 @@ public final class MainMenu implements GameState {
                 0,
                 GameCanvas.screenWidth() / 2 - this.hillImage.getWidth() / 2 + this.roleOffsetX,
                 GameCanvas.screenHeight() + this.roleY - this.hillOffset,
-                36
+                Graphics.BOTTOM | Graphics.LEFT
         );
         this.coverAni.draw(graphics, 0, this.posX, this.posY, false);
         this.playerAni.draw(graphics, 0, GameCanvas.screenWidth() / 2 + this.roleOffsetX + this.playerDx, GameCanvas.screenHeight() + this.roleY + this.playerDy, false);
@@ -1592,7 +1592,7 @@ public final class MainMenu implements GameState {
         graphics.setClip(x + 4, y, w - 8, h - 2);
         for (int i = 0; i <= h / GameData.shadeImage.getHeight(); i++) {
             for (int j = 0; j <= w / GameData.shadeImage.getWidth(); j++) {
-                graphics.drawImage(GameData.shadeImage, x + GameData.shadeImage.getWidth() * j, y + GameData.shadeImage.getHeight() * i, 20);
+                graphics.drawImage(GameData.shadeImage, x + GameData.shadeImage.getWidth() * j, y + GameData.shadeImage.getHeight() * i, Graphics.TOP | Graphics.LEFT);
             }
         }
         // The clip is set back to the full screen, not to any clip that was set before.
@@ -1601,10 +1601,10 @@ public final class MainMenu implements GameState {
         // The top image goes at the top-left corner, and its mirror (transform 2) is anchored
         // top-right at the right edge. The bottom image and its mirror are anchored bottom-left
         // and bottom-right at the lower corners.
-        graphics.drawRegion(topImage, 0, 0, topImage.getWidth(), topImage.getHeight(), 0, x, y, 20);
-        graphics.drawRegion(topImage, 0, 0, topImage.getWidth(), topImage.getHeight(), 2, x + w, y, 24);
-        graphics.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), 0, x, y + h, 36);
-        graphics.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), 2, x + w, y + h, 40);
+        graphics.drawRegion(topImage, 0, 0, topImage.getWidth(), topImage.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(topImage, 0, 0, topImage.getWidth(), topImage.getHeight(), 2, x + w, y, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), 0, x, y + h, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), 2, x + w, y + h, Graphics.BOTTOM | Graphics.RIGHT);
 
         // Draws coloured strips between the corner images, inward from each side and upward from
         // the bottom: single lines at 2 and 3 pixels, a 2-pixel band, then two more lines. The top
@@ -1661,9 +1661,9 @@ public final class MainMenu implements GameState {
         graphics.setColor(251, 189, 106);
         graphics.drawRect(x + 1, y + 1, w - 3, h - 3);
 
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 0, x, y, 20);
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 5, x + w, y, 24);
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, x + w, y + h, 40);
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 6, x, y + h, 36);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 5, x + w, y, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, x + w, y + h, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 6, x, y + h, Graphics.BOTTOM | Graphics.LEFT);
     }
 }
