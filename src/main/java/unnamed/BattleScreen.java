@@ -191,7 +191,7 @@ public final class BattleScreen implements GameState
 
 		// The fade starts here; update and updateLogic do nothing until it finishes, and paint
 		// drops it once it is done.
-		fade = new Fade(0, GameCanvas.getWidth(), GameCanvas.getHeight());
+		fade = new Fade(0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
 
 		// These images are stored in static GameData fields so other classes can draw with them;
 		// release sets them back to null.
@@ -713,7 +713,7 @@ public final class BattleScreen implements GameState
 		{
 			// Draws the panel across the whole screen with the shared frame image, then lets the
 			// dialog draw its contents on top.
-			drawFrame(g, GameData.frameImg, 0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
+			drawFrame(g, GameData.frameImg, 0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
 			if(dialog != null)
 				dialog.draw(g);
 			return;
@@ -894,8 +894,8 @@ public final class BattleScreen implements GameState
 
 		// 低血量时铺红色遮罩
 		if(player.hp <= player.getMaxHp()/3)
-			for(int i = 0; i <= GameCanvas.getWidth()/redOverlay.getWidth(); i++)
-				for(int j = 0; j <= GameCanvas.getHeight()/redOverlay.getHeight(); j++)
+			for(int i = 0; i <= GameCanvas.screenWidth()/redOverlay.getWidth(); i++)
+				for(int j = 0; j <= GameCanvas.screenHeight()/redOverlay.getHeight(); j++)
 					g.drawImage(redOverlay, redOverlay.getWidth()*i, redOverlay.getHeight()*j, Graphics.TOP | Graphics.LEFT);
 		// The red tile above is laid in a grid while HP is at most a third of max, for example 66
 		// of 200; with 30-pixel tiles on a 240-wide screen that is columns 0 to 8. In a cutscene
@@ -941,8 +941,8 @@ public final class BattleScreen implements GameState
 		{
 			// Black bars of Overlay.barHeight at the top and bottom give a cinematic frame.
 			g.setColor(0);
-			g.fillRect(0,0,GameCanvas.getWidth(),Overlay.barHeight);
-			g.fillRect(0,GameCanvas.getHeight()-Overlay.barHeight,GameCanvas.getWidth(),Overlay.barHeight);
+			g.fillRect(0,0,GameCanvas.screenWidth(),Overlay.barHeight);
+			g.fillRect(0,GameCanvas.screenHeight()-Overlay.barHeight,GameCanvas.screenWidth(),Overlay.barHeight);
 		}
 		// HUD elements are hidden while a stage event runs.
 		if(!player.stage.eventLocked)
@@ -991,12 +991,12 @@ public final class BattleScreen implements GameState
 				if(GameData.bossHp > 0&& GameData.bossMaxHp !=0 )
 				{
 					g.setColor(62, 4, 17);
-					g.fillRect(GameCanvas.getWidth() - 165, 41, 140, 4);
+					g.fillRect(GameCanvas.screenWidth() - 165, 41, 140, 4);
 					g.setColor(203, 21, 0);
 					// Worked example: 300 of 1200 boss HP gives 140*300/1200 = 35 pixels; the
 					// bossMaxHp check above keeps the division away from zero.
-					g.fillRect(GameCanvas.getWidth() - 165, 41, 140 * GameData.bossHp / GameData.bossMaxHp , 4);
-					g.drawImage(hitIcon, GameCanvas.getWidth(), 37, Graphics.TOP | Graphics.RIGHT);
+					g.fillRect(GameCanvas.screenWidth() - 165, 41, 140 * GameData.bossHp / GameData.bossMaxHp , 4);
+					g.drawImage(hitIcon, GameCanvas.screenWidth(), 37, Graphics.TOP | Graphics.RIGHT);
 				}
 			}
 
@@ -1007,59 +1007,59 @@ public final class BattleScreen implements GameState
 				// The key bar is hidden when the player is within 40 pixels of the map's bottom
 				// edge, so it does not cover the player. Transform 2 mirrors the right-hand copy
 				// of the same image.
-				g.drawRegion(bottomBar, 0,0,bottomBar.getWidth(),bottomBar.getHeight(), 0,5,GameCanvas.getHeight()-25,Graphics.BOTTOM | Graphics.LEFT);
-				g.drawRegion(bottomBar, 0,0,bottomBar.getWidth(),bottomBar.getHeight(), 2,GameCanvas.getWidth()-5,GameCanvas.getHeight()-25,Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawRegion(bottomBar, 0,0,bottomBar.getWidth(),bottomBar.getHeight(), 0,5,GameCanvas.screenHeight()-25,Graphics.BOTTOM | Graphics.LEFT);
+				g.drawRegion(bottomBar, 0,0,bottomBar.getWidth(),bottomBar.getHeight(), 2,GameCanvas.screenWidth()-5,GameCanvas.screenHeight()-25,Graphics.BOTTOM | Graphics.RIGHT);
 				if(player.skillLeft >= 0)
 				{
 
 					// propsImg holds 12 equal frames side by side, and skillLeft picks the one
 					// drawn in the bottom-left slot; a negative value leaves the slot empty.
-					g.drawRegion(GameData.propsImg, (player.skillLeft) * GameData.propsImg.getWidth() / 12, 0, GameData.propsImg.getWidth() / 12, GameData.propsImg.getHeight(), 0, 9, GameCanvas.getHeight() - 29, Graphics.BOTTOM | Graphics.LEFT);
-					ResourceLoader.drawNumber(g, ((Skill)player.skills.elementAt(player.skillLeft)).count, 25, GameCanvas.getHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(GameData.propsImg, (player.skillLeft) * GameData.propsImg.getWidth() / 12, 0, GameData.propsImg.getWidth() / 12, GameData.propsImg.getHeight(), 0, 9, GameCanvas.screenHeight() - 29, Graphics.BOTTOM | Graphics.LEFT);
+					ResourceLoader.drawNumber(g, ((Skill)player.skills.elementAt(player.skillLeft)).count, 25, GameCanvas.screenHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.LEFT);
 				}
 				if(player.skillRight >= 0)
 				{
 
 					g.drawRegion(GameData.propsImg, (player.skillRight )*GameData.propsImg.getWidth()/12,0,
-							GameData.propsImg.getWidth()/12, GameData.propsImg.getHeight(), 0, GameCanvas.getWidth()-9, GameCanvas.getHeight()-29, Graphics.BOTTOM | Graphics.RIGHT);
-					ResourceLoader.drawNumber(g, ((Skill)player.skills.elementAt(player.skillRight)).count, GameCanvas.getWidth()-25, GameCanvas.getHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.BOTTOM | Graphics.RIGHT);
+							GameData.propsImg.getWidth()/12, GameData.propsImg.getHeight(), 0, GameCanvas.screenWidth()-9, GameCanvas.screenHeight()-29, Graphics.BOTTOM | Graphics.RIGHT);
+					ResourceLoader.drawNumber(g, ((Skill)player.skills.elementAt(player.skillRight)).count, GameCanvas.screenWidth()-25, GameCanvas.screenHeight()-39, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.BOTTOM | Graphics.RIGHT);
 				}
 				if(player.specialState == 1)
 				{
 					// skillIcons holds 5 equal frames; weaponType 0 uses frame 2 and any other
 					// value uses frame 3, and outside specialState 1 frame 2 is used.
 					if(player.weaponType == 0)
-						g.drawRegion(skillIcons,2*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.getWidth()>>1)-51, GameCanvas.getHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
+						g.drawRegion(skillIcons,2*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.screenWidth()>>1)-51, GameCanvas.screenHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
 					else
-						g.drawRegion(skillIcons,3*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.getWidth()>>1)-51, GameCanvas.getHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
-					ResourceLoader.drawNumber(g, 7, (GameCanvas.getWidth()>>1)-45, GameCanvas.getHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
+						g.drawRegion(skillIcons,3*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.screenWidth()>>1)-51, GameCanvas.screenHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
+					ResourceLoader.drawNumber(g, 7, (GameCanvas.screenWidth()>>1)-45, GameCanvas.screenHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
 				}
 				else
 				{
-					g.drawRegion(skillIcons,2*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.getWidth()>>1)-51, GameCanvas.getHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
+					g.drawRegion(skillIcons,2*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.screenWidth()>>1)-51, GameCanvas.screenHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
 				}
 
 				if(!GameData.autoBattle&&!GameData.skillMode)
 				{
-					g.drawRegion(skillIcons,4*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.getWidth()>>1)-25, GameCanvas.getHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
+					g.drawRegion(skillIcons,4*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.screenWidth()>>1)-25, GameCanvas.screenHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
 					g.setColor(0);
 					// A black cover hides the unready part of the icon: (cost - shield) * 20
 					// / cost. For example, cost 100 and shield 40 give 12 pixels, and a
 					// shield at or above cost leaves it fully clear.
-					g.fillRect((GameCanvas.getWidth()>>1)-25+2, GameCanvas.getHeight()-5-2-19,Math.max(0, GameData.skillCost[player.skillLevel]-(player.shield>0?player.shield:0)) * 20 / GameData.skillCost[player.skillLevel], 19);
-					ResourceLoader.drawNumber(g, 9, (GameCanvas.getWidth()>>1)-19, GameCanvas.getHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
+					g.fillRect((GameCanvas.screenWidth()>>1)-25+2, GameCanvas.screenHeight()-5-2-19,Math.max(0, GameData.skillCost[player.skillLevel]-(player.shield>0?player.shield:0)) * 20 / GameData.skillCost[player.skillLevel], 19);
+					ResourceLoader.drawNumber(g, 9, (GameCanvas.screenWidth()>>1)-19, GameCanvas.screenHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
 				}
 				// Each extra slot appears only when both the player's unlock flag and the matching
 				// GameData flag are set.
 				if(player.unlock1 == 1&&GameData.skill1Unlocked)
 				{
-					g.drawRegion(skillIcons,0, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.getWidth()>>1)+1, GameCanvas.getHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
-					ResourceLoader.drawNumber(g, 1, (GameCanvas.getWidth()>>1)+7, GameCanvas.getHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
+					g.drawRegion(skillIcons,0, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.screenWidth()>>1)+1, GameCanvas.screenHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
+					ResourceLoader.drawNumber(g, 1, (GameCanvas.screenWidth()>>1)+7, GameCanvas.screenHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
 				}
 				if(player.unlock3 == 1&&GameData.skill3Unlocked)
 				{
-					g.drawRegion(skillIcons,1*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.getWidth()>>1)+1+26, GameCanvas.getHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
-					ResourceLoader.drawNumber(g, 3, (GameCanvas.getWidth()>>1)+33, GameCanvas.getHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
+					g.drawRegion(skillIcons,1*skillIcons.getWidth()/5, 0, skillIcons.getWidth()/5, skillIcons.getHeight(), 0, (GameCanvas.screenWidth()>>1)+1+26, GameCanvas.screenHeight()-5, Graphics.LEFT|Graphics.BOTTOM);
+					ResourceLoader.drawNumber(g, 3, (GameCanvas.screenWidth()>>1)+33, GameCanvas.screenHeight()-30, GameData.numFont, GameData.numFont.getWidth()/10, GameData.numFont.getHeight(),Graphics.TOP | Graphics.RIGHT);
 				}
 			}
 		}
@@ -1074,19 +1074,19 @@ public final class BattleScreen implements GameState
 				g.setColor(GameData.textColor);
 				// Each label is drawn four times in textColor, one pixel off in each direction,
 				// and then in white in the middle, which gives an outline.
-				g.drawString("确定",6, GameCanvas.getHeight()-5 ,Graphics.LEFT|Graphics.BASELINE);
-				g.drawString("确定",4, GameCanvas.getHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
-				g.drawString("确定",5, GameCanvas.getHeight()-5 +1,Graphics.LEFT|Graphics.BASELINE);
-				g.drawString("确定",5, GameCanvas.getHeight()-5 -1, Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("确定",6, GameCanvas.screenHeight()-5 ,Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("确定",4, GameCanvas.screenHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("确定",5, GameCanvas.screenHeight()-5 +1,Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("确定",5, GameCanvas.screenHeight()-5 -1, Graphics.LEFT|Graphics.BASELINE);
 				g.setColor(0xffffff);
-				g.drawString("确定",5, GameCanvas.getHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("确定",5, GameCanvas.screenHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
 				g.setColor(GameData.textColor);
-				g.drawString("返回",GameCanvas.getWidth()-5 +1, GameCanvas.getHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
-				g.drawString("返回",GameCanvas.getWidth()-5 -1, GameCanvas.getHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
-				g.drawString("返回",GameCanvas.getWidth()-5, GameCanvas.getHeight()-5 +1, Graphics.RIGHT|Graphics.BASELINE);
-				g.drawString("返回",GameCanvas.getWidth()-5 , GameCanvas.getHeight()-5 -1, Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("返回",GameCanvas.screenWidth()-5 +1, GameCanvas.screenHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("返回",GameCanvas.screenWidth()-5 -1, GameCanvas.screenHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("返回",GameCanvas.screenWidth()-5, GameCanvas.screenHeight()-5 +1, Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("返回",GameCanvas.screenWidth()-5 , GameCanvas.screenHeight()-5 -1, Graphics.RIGHT|Graphics.BASELINE);
 				g.setColor(0xffffff);
-				g.drawString("返回",GameCanvas.getWidth()-5 , GameCanvas.getHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("返回",GameCanvas.screenWidth()-5 , GameCanvas.screenHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
 
 			}
 			else
@@ -1107,7 +1107,7 @@ public final class BattleScreen implements GameState
 				// With the precedence of >>, the box is centred: x = (W - textWidth - 40) >> 1, so
 				// W 240 and text 100 give 50. It is then raised by a sixth of the screen height;
 				// popupTimer counts down once per paint.
-				drawDialogBox(g, GameData.frameImg, GameCanvas.getWidth()-Fonts.normal.stringWidth(GameData.popupText)-40>>1, (GameCanvas.getHeight()-Fonts.normal.getHeight()-10>>1)-GameCanvas.getHeight()/6, Fonts.normal.stringWidth(GameData.popupText)+40, Fonts.normal.getHeight()+10, GameData.popupText);
+				drawDialogBox(g, GameData.frameImg, GameCanvas.screenWidth()-Fonts.normal.stringWidth(GameData.popupText)-40>>1, (GameCanvas.screenHeight()-Fonts.normal.getHeight()-10>>1)-GameCanvas.screenHeight()/6, Fonts.normal.stringWidth(GameData.popupText)+40, Fonts.normal.getHeight()+10, GameData.popupText);
 
 			}
 			for(int i = messages.size() - 1; i >= 0; --i)
@@ -1121,7 +1121,7 @@ public final class BattleScreen implements GameState
 			{
 				// x works out to (W - (W - 20)) >> 1 = 10, a box 20 pixels narrower than the
 				// screen and centred on it.
-				drawDialogBox(g, GameData.frameImg, GameCanvas.getWidth()-(GameCanvas.getWidth()-20)>>1, (GameCanvas.getHeight()-Fonts.normal.getHeight()-10>>1)-GameCanvas.getHeight()/6, GameCanvas.getWidth()-20, Fonts.normal.getHeight()+10, message);
+				drawDialogBox(g, GameData.frameImg, GameCanvas.screenWidth()-(GameCanvas.screenWidth()-20)>>1, (GameCanvas.screenHeight()-Fonts.normal.getHeight()-10>>1)-GameCanvas.screenHeight()/6, GameCanvas.screenWidth()-20, Fonts.normal.getHeight()+10, message);
 			}
 
 			if(hud != null) hud.draw(g);
@@ -1130,20 +1130,20 @@ public final class BattleScreen implements GameState
 			{
 				// 菜单 (左下角)
 				g.setColor(GameData.textColor);
-				g.drawString("菜单",6, GameCanvas.getHeight()-5 ,Graphics.LEFT|Graphics.BASELINE);
-				g.drawString("菜单",4, GameCanvas.getHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
-				g.drawString("菜单",5, GameCanvas.getHeight()-5 +1,Graphics.LEFT|Graphics.BASELINE);
-				g.drawString("菜单",5, GameCanvas.getHeight()-5 -1, Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("菜单",6, GameCanvas.screenHeight()-5 ,Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("菜单",4, GameCanvas.screenHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("菜单",5, GameCanvas.screenHeight()-5 +1,Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("菜单",5, GameCanvas.screenHeight()-5 -1, Graphics.LEFT|Graphics.BASELINE);
 				g.setColor(0xffffff);
-				g.drawString("菜单",5, GameCanvas.getHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
+				g.drawString("菜单",5, GameCanvas.screenHeight()-5 , Graphics.LEFT|Graphics.BASELINE);
 				// 商城 (右下角)
 				g.setColor(GameData.textColor);
-				g.drawString("商城",GameCanvas.getWidth()-5 +1, GameCanvas.getHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
-				g.drawString("商城",GameCanvas.getWidth()-5 -1, GameCanvas.getHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
-				g.drawString("商城",GameCanvas.getWidth()-5, GameCanvas.getHeight()-5 +1, Graphics.RIGHT|Graphics.BASELINE);
-				g.drawString("商城",GameCanvas.getWidth()-5 , GameCanvas.getHeight()-5 -1, Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("商城",GameCanvas.screenWidth()-5 +1, GameCanvas.screenHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("商城",GameCanvas.screenWidth()-5 -1, GameCanvas.screenHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("商城",GameCanvas.screenWidth()-5, GameCanvas.screenHeight()-5 +1, Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("商城",GameCanvas.screenWidth()-5 , GameCanvas.screenHeight()-5 -1, Graphics.RIGHT|Graphics.BASELINE);
 				g.setColor(0xffffff);
-				g.drawString("商城",GameCanvas.getWidth()-5 , GameCanvas.getHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
+				g.drawString("商城",GameCanvas.screenWidth()-5 , GameCanvas.screenHeight()-5 , Graphics.RIGHT|Graphics.BASELINE);
 			}
 		}
 
@@ -1342,7 +1342,7 @@ public final class BattleScreen implements GameState
 			GameData.resultShown = false;
 			// The four negative numbers are key codes handed to the Dialog with the screen size
 			// and this scene as its listener.
-			dialog = new Dialog(GameCanvas.getWidth(), GameCanvas.getHeight(),
+			dialog = new Dialog(GameCanvas.screenWidth(), GameCanvas.screenHeight(),
 					-1, -2, -6, -7,this);
 			dialog.open("/sys/1.sms", mode);
 			dialogMode = mode;
@@ -1405,7 +1405,7 @@ public final class BattleScreen implements GameState
 		g.drawString(message, x + (width>>1), y + (height - Fonts.normal.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
 
 		// 恢复裁剪区域
-		g.setClip(0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
+		g.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
 	}
 
 	/**
@@ -1435,7 +1435,7 @@ public final class BattleScreen implements GameState
 		g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 6, x, y+height, Graphics.BOTTOM | Graphics.LEFT);
 
 		// 恢复裁剪区域
-		g.setClip(0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
+		g.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
 	}
 	
 	/**
@@ -1454,8 +1454,8 @@ public final class BattleScreen implements GameState
 		g.setColor(251, 189, 106);
 		// The frame is one pixel around the dark tile, which sits 33 pixels from the right edge
 		// and 2 from the top.
-		g.drawRect(GameCanvas.getWidth()-31-3, 1, darkOverlay.getWidth()+1, darkOverlay.getHeight()+1);
-		g.drawImage(darkOverlay, GameCanvas.getWidth()-31-2, 2, 0);
+		g.drawRect(GameCanvas.screenWidth()-31-3, 1, darkOverlay.getWidth()+1, darkOverlay.getHeight()+1);
+		g.drawImage(darkOverlay, GameCanvas.screenWidth()-31-2, 2, 0);
 		for(int i = 0; i < units.length; i++)
 		{
 			if(units[i].kind == 1)
@@ -1463,7 +1463,7 @@ public final class BattleScreen implements GameState
 				g.setColor(0xff0000);
 				// Map positions are scaled to 29 pixels: x * 29 / mapWidth. For example, x 290 on
 				// a 580-wide map lands 14 pixels into the box. Kind 1 units are red dots.
-				g.fillRect(units[i].x*29 /camera.mapWidth+(GameCanvas.getWidth()-31-2), units[i].y*29/camera.mapHeight+2, 2,2);
+				g.fillRect(units[i].x*29 /camera.mapWidth+(GameCanvas.screenWidth()-31-2), units[i].y*29/camera.mapHeight+2, 2,2);
 			}
 			else
 			{
@@ -1476,7 +1476,7 @@ public final class BattleScreen implements GameState
 				if(units[i].active)
 				{
 					g.setColor(0x00ff00);
-					g.fillRect(units[i].x*29/camera.mapWidth+(GameCanvas.getWidth()-31-2), units[i].y*29/camera.mapHeight+2, 2, 2);
+					g.fillRect(units[i].x*29/camera.mapWidth+(GameCanvas.screenWidth()-31-2), units[i].y*29/camera.mapHeight+2, 2, 2);
 				}
 			}
 		}
@@ -1495,7 +1495,7 @@ public final class BattleScreen implements GameState
 			}
 			// Trail points are scaled by 30, not 29, to the minimap; each pass of the loop reads
 			// one four-int segment.
-			g.drawLine(trailPoints[0+i]*30 / camera.mapWidth + (GameCanvas.getWidth()-31-2), trailPoints[1+i]*30 / camera.mapHeight + 2, trailPoints[2+i]*30 / camera.mapWidth + (GameCanvas.getWidth()-31-2), trailPoints[3+i]*30 / camera.mapHeight + 2);
+			g.drawLine(trailPoints[0+i]*30 / camera.mapWidth + (GameCanvas.screenWidth()-31-2), trailPoints[1+i]*30 / camera.mapHeight + 2, trailPoints[2+i]*30 / camera.mapWidth + (GameCanvas.screenWidth()-31-2), trailPoints[3+i]*30 / camera.mapHeight + 2);
 		}
 	}
 

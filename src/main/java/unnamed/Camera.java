@@ -29,8 +29,8 @@ public final class Camera {
      * Centres the view on a map point, kept within the map.
      */
     public void follow(int x, int y) {
-        this.offsetX = Math.max(0, Math.min(x - GameCanvas.getWidth() / 2, this.mapWidth - GameCanvas.getWidth()));
-        this.offsetY = Math.max(0, Math.min(y - GameCanvas.getHeight() / 2, this.mapHeight - GameCanvas.getHeight()));
+        this.offsetX = Math.max(0, Math.min(x - GameCanvas.screenWidth() / 2, this.mapWidth - GameCanvas.screenWidth()));
+        this.offsetY = Math.max(0, Math.min(y - GameCanvas.screenHeight() / 2, this.mapHeight - GameCanvas.screenHeight()));
     }
 
     public void drawBelow(Graphics g) {
@@ -42,8 +42,8 @@ public final class Camera {
     }
 
     private void drawLayer(Graphics g, byte[] layer) {
-        for (int r = this.offsetY / this.tileSize; r <= (this.offsetY + GameCanvas.getHeight()) / this.tileSize; r++) {
-            for (int c = this.offsetX / this.tileSize; c <= (this.offsetX + GameCanvas.getWidth()) / this.tileSize && c < this.cols; c++) {
+        for (int r = this.offsetY / this.tileSize; r <= (this.offsetY + GameCanvas.screenHeight()) / this.tileSize; r++) {
+            for (int c = this.offsetX / this.tileSize; c <= (this.offsetX + GameCanvas.screenWidth()) / this.tileSize && c < this.cols; c++) {
                 if (r * this.cols + c < layer.length && layer[r * this.cols + c] >= 0) {
                     g.drawRegion(GameData.mapTiles, layer[r * this.cols + c] * this.tileSize, 0, this.tileSize, this.tileSize, 0,
                             c * this.tileSize - this.offsetX, r * this.tileSize - this.offsetY, Graphics.TOP | Graphics.LEFT);

@@ -73,14 +73,6 @@ public final class GameCanvas implements Runnable {
         return getInstance().canvas.getHeight();
     }
 
-    public static int getWidth() {
-        return screenWidth();
-    }
-
-    public static int getHeight() {
-        return screenHeight();
-    }
-
     /**
      * The key bit for a key code as MicroEmulator sends it, or 0 for a key the game does not use.
      */

@@ -11,7 +11,7 @@ public final class Hud {
     private int timer;
 
     public void show(String text) {
-        this.lines = ResourceLoader.wrapText(text, GameCanvas.getWidth() - 40);
+        this.lines = ResourceLoader.wrapText(text, GameCanvas.screenWidth() - 40);
         this.timer = 45;
         this.active = true;
     }
@@ -27,11 +27,11 @@ public final class Hud {
             return;
         }
         int h = this.lines.length * Fonts.normal.getHeight() + 12;
-        int top = GameCanvas.getHeight() - h - 40;
+        int top = GameCanvas.screenHeight() - h - 40;
         g.setColor(0x202020);
-        g.fillRect(10, top, GameCanvas.getWidth() - 20, h);
+        g.fillRect(10, top, GameCanvas.screenWidth() - 20, h);
         g.setColor(251, 189, 106);
-        g.drawRect(10, top, GameCanvas.getWidth() - 21, h - 1);
+        g.drawRect(10, top, GameCanvas.screenWidth() - 21, h - 1);
         g.setColor(0xffffff);
         for (int i = 0; i < this.lines.length; i++) {
             g.drawString(this.lines[i], 20, top + 6 + i * Fonts.normal.getHeight(), Graphics.TOP | Graphics.LEFT);

@@ -76,21 +76,21 @@ public final class Menu {
     public void draw(Graphics g, BattleScreen bs) {
         String[] items = items();
         int rowH = Fonts.normal.getHeight() + 8;
-        int w = GameCanvas.getWidth() - 40;
+        int w = GameCanvas.screenWidth() - 40;
         int h = items.length * rowH + 40;
         int left = 20;
-        int top = (GameCanvas.getHeight() - h) / 2;
+        int top = (GameCanvas.screenHeight() - h) / 2;
         g.setClip(left, top, w, h);
         for (int i = 0; i <= w / this.tile.getWidth(); i++) {
             for (int j = 0; j <= h / this.tile.getHeight(); j++) {
                 g.drawImage(this.tile, left + i * this.tile.getWidth(), top + j * this.tile.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
-        g.setClip(0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
+        g.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
         g.setColor(251, 189, 106);
         g.drawRect(left, top, w - 1, h - 1);
         g.setColor(0xffffff);
-        g.drawString(GameData.nextScene == 3 ? "商城" : "菜单", GameCanvas.getWidth() >> 1, top + 6, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(GameData.nextScene == 3 ? "商城" : "菜单", GameCanvas.screenWidth() >> 1, top + 6, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < items.length; i++) {
             int y = top + 30 + i * rowH;
             if (i == this.index) {
@@ -98,7 +98,7 @@ public final class Menu {
                 g.fillRect(left + 6, y, w - 12, rowH - 2);
             }
             g.setColor(i == this.index ? 0 : 0xffffff);
-            g.drawString(items[i], GameCanvas.getWidth() >> 1, y + 4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(items[i], GameCanvas.screenWidth() >> 1, y + 4, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

@@ -12,11 +12,11 @@ public final class Message {
 
     public Message(String text) {
         this.text = text;
-        this.y = GameCanvas.getHeight() - 60;
+        this.y = GameCanvas.screenHeight() - 60;
     }
 
     public void draw(Graphics g) {
-        int x = GameCanvas.getWidth() >> 1;
+        int x = GameCanvas.screenWidth() >> 1;
         g.setColor(GameData.textColor);
         g.drawString(this.text, x + 1, this.y, Graphics.HCENTER | Graphics.BOTTOM);
         g.drawString(this.text, x - 1, this.y, Graphics.HCENTER | Graphics.BOTTOM);

@@ -12,16 +12,16 @@ public final class Particles {
 
     public Particles() {
         for (int i = 0; i < this.px.length; i++) {
-            this.px[i] = ResourceLoader.random(0, GameCanvas.getWidth());
-            this.py[i] = ResourceLoader.random(0, GameCanvas.getHeight());
+            this.px[i] = ResourceLoader.random(0, GameCanvas.screenWidth());
+            this.py[i] = ResourceLoader.random(0, GameCanvas.screenHeight());
         }
         GameData.particleSystem = this;
     }
 
     public void update() {
         for (int i = 0; this.running && i < this.px.length; i++) {
-            this.px[i] = (this.px[i] + GameCanvas.getWidth() - 1) % GameCanvas.getWidth();
-            this.py[i] = (this.py[i] + 1 + i % 3) % GameCanvas.getHeight();
+            this.px[i] = (this.px[i] + GameCanvas.screenWidth() - 1) % GameCanvas.screenWidth();
+            this.py[i] = (this.py[i] + 1 + i % 3) % GameCanvas.screenHeight();
         }
     }
 
