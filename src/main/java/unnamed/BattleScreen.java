@@ -523,9 +523,9 @@ public final class BattleScreen implements GameState
 					default:
 						break;
 				}
-				// hintTimer of 20 is a grace period: while it is above zero, resolveHits skips all
+				// graceTimer of 20 is a grace period: while it is above zero, resolveHits skips all
 				// monster hits on the player, and it drops by one each logic tick.
-				GameData.hintTimer = 20;
+				GameData.graceTimer = 20;
 				break;
 			default:
 				break;
@@ -1510,8 +1510,8 @@ public final class BattleScreen implements GameState
 		// Resolves one tick of combat in three passes: the player's normal attack on monsters, the
 		// player's skill on monsters, and monster attacks on the player. Each pass intersects a
 		// box from one side with the hit box of each active, living, attackable kind 2 unit;
-		// hintTimer counts down here.
-		if(GameData.hintTimer > 0) --GameData.hintTimer;
+		// graceTimer counts down here.
+		if(GameData.graceTimer > 0) --GameData.graceTimer;
 
 		// 玩家普通攻击命中怪物
 		short[] playerAtkBox;
@@ -1747,7 +1747,7 @@ public final class BattleScreen implements GameState
 			{
 				// During the grace period set after a revive, the whole incoming pass ends, so no
 				// monster can hit the player.
-				if(GameData.hintTimer > 0) return;
+				if(GameData.graceTimer > 0) return;
 
 				if(units[i].active == false) continue;
 				// Unlike the outgoing checks, a subKind 1 monster can still hit the player at zero

@@ -94,7 +94,7 @@ public final class GameData {
     public static int flashCount;
     public static String popupText = "";
     public static int popupTimer;
-    public static int hintTimer;
+    public static int graceTimer;
     public static int bossHp;
     public static int bossMaxHp;
     public static int textColor;
@@ -194,7 +194,7 @@ public final class GameData {
         keepState = false;
         menuOpen = false;
         messageActive = false;
-        hintTimer = 0;
+        graceTimer = 0;
         bossHp = 0;
         bossMaxHp = 0;
         effects.removeAllElements();

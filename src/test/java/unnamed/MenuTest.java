@@ -172,7 +172,7 @@ public class MenuTest {
         assertEquals(player.getMaxHp(), player.hp);
         assertEquals(player.standDown, player.currentAnim);
         // The grace period began, and this tick's resolveHits counted it down once
-        assertEquals(19, GameData.hintTimer);
+        assertEquals(19, GameData.graceTimer);
         Game.tick(1);
         assertSame(bs, SceneManager.instance.current);
     }
