@@ -1369,7 +1369,7 @@ public final class BattleScreen implements GameState
 
 		// 平铺背景
 		g.setClip(x, y, width, height);
-		// The panel is filled with blockImg tiles, one extra column and y past width/tile and
+		// The panel is filled with blockImg tiles, one extra column and row past width/tile and
 		// height/tile, and the clip set above cuts the overflow at the edges.
 		for(int i = 0; i < width/GameData.blockImg.getWidth()+1; i++)
 			for(int j = 0; j < height/GameData.blockImg.getHeight()+1; j++)
