@@ -17,9 +17,7 @@ public class FieldTest {
 
     @Test
     public void newGameOpensSceneOneWithFadeMessageAndUnits() throws Exception {
-        MainMenu.stage = 2;
-        SceneManager.instance.changeState((byte)0, true);
-        Game.tick(30);
+        Game.title();
         Game.key(-5);
         Game.tick(1);
         BattleScreen bs = (BattleScreen)SceneManager.instance.current;
